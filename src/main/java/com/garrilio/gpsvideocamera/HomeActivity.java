@@ -1,0 +1,460 @@
+package com.garrilio.gpsvideocamera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
+
+import java.util.List;
+
+public class HomeActivity extends AppCompatActivity {
+
+    public static Activity home_activity;
+
+    RelativeLayout camera_layout, video_list_layout, map_view_layout, my_work_layout;
+
+    String action_name = "back";
+    String BACK_SCREEN = "back";
+    String CAMERA_SCREEN = "camera_screen";
+    String VIDEO_LIST_SCREEN = "video_list_screen";
+    String MAP_VIEW_SCREEN = "map_view_screen";
+    String MY_WORK_SCREEN = "my_work_screen";
+
+    RelativeLayout rel_native_ad;
+    AdRequest interstitial_adRequest, native_ad_request;
+    InterstitialAd ad_mob_interstitial;
+    UnifiedNativeAd unified_native_ad;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        camera_layout = findViewById(R.id.rel_camera);
+        video_list_layout = findViewById(R.id.rel_video_list);
+        map_view_layout = findViewById(R.id.rel_view_map);
+        my_work_layout = findViewById(R.id.rel_mywork);
+
+
+        camera_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TedPermission.with(HomeActivity.this)
+                        .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                        .setPermissionListener(new PermissionListener() {
+                            @Override
+                            public void onPermissionGranted() {
+                                action_name = CAMERA_SCREEN;
+                                if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
+                                    ShowInterstitialAd();
+                                else
+                                    CameraScreen();
+                            }
+
+                            @Override
+                            public void onPermissionDenied(List<String> deniedPermissions) {
+                            }
+
+                        })
+                        .check();
+            }
+        });
+
+        video_list_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TedPermission.with(HomeActivity.this)
+                        .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                        .setPermissionListener(new PermissionListener() {
+                            @Override
+                            public void onPermissionGranted() {
+                                action_name = VIDEO_LIST_SCREEN;
+                                if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
+                                    ShowInterstitialAd();
+                                else
+                                    VideoListScreen();
+                            }
+
+                            @Override
+                            public void onPermissionDenied(List<String> deniedPermissions) {
+                            }
+
+                        })
+                        .check();
+            }
+        });
+
+        map_view_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TedPermission.with(HomeActivity.this)
+                        .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                        .setPermissionListener(new PermissionListener() {
+                            @Override
+                            public void onPermissionGranted() {
+                                action_name = MAP_VIEW_SCREEN;
+                                if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
+                                    ShowInterstitialAd();
+                                else
+                                    ViewOnMapScreen();
+                            }
+
+                            @Override
+                            public void onPermissionDenied(List<String> deniedPermissions) {
+                            }
+
+                        })
+                        .check();
+            }
+        });
+
+        my_work_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TedPermission.with(HomeActivity.this)
+                        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .setPermissionListener(new PermissionListener() {
+                            @Override
+                            public void onPermissionGranted() {
+                                action_name = MY_WORK_SCREEN;
+                                if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
+                                    ShowInterstitialAd();
+                                else
+                                    MyWorkScreen();
+                            }
+
+                            @Override
+                            public void onPermissionDenied(List<String> deniedPermissions) {
+                            }
+
+                        })
+                        .check();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        AdMobConsent();
+
+    }
+
+    private void AdMobConsent() {
+        if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
+
+            if (EUGeneralClass.isOnline(HomeActivity.this)) {
+                if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
+                    if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+                        AdsProcess();
+                    } else {
+                        EUGeneralClass.DoConsentProcess(HomeActivity.this, home_activity);
+                    }
+                } else {
+                    AdsProcess();
+                }
+            } else {
+                HideViews();
+            }
+
+        } else {
+            HideViews();
+        }
+    }
+
+    private void AdsProcess() {
+        if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+            LoadUnifiedNativeAd();
+            LoadAdMobInterstitialAd();
+        } else {
+            HideViews();
+        }
+    }
+
+
+    private void HideViews() {
+        rel_native_ad = findViewById(R.id.ad_layout);
+
+        rel_native_ad.setVisibility(View.GONE);
+
+    }
+
+    private void LoadUnifiedNativeAd() {
+
+        AdLoader.Builder builder = new AdLoader.Builder(this, EUGeneralHelper.ad_mob_native_ad_id);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            @Override
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().
+                        inflate(R.layout.native_ad_unified, null);
+                PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
+                frameLayout.removeAllViews();
+                frameLayout.addView(adView);
+            }
+        });
+
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
+
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+            }
+        }).build();
+
+        Bundle extras = new Bundle();
+        extras.putString("npa", "1");
+        if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+            native_ad_request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            native_ad_request = new AdRequest.Builder().build();
+        }
+
+        adLoader.loadAd(native_ad_request);
+
+    }
+
+    private void PopulateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView from_ad_id) {
+        unified_native_ad = nativeAd;
+
+        View from_ad_id_iv = from_ad_id.findViewById(R.id.ad_app_icon);
+        View from_ad_id_tv = from_ad_id.findViewById(R.id.ad_headline);
+        View from_description = from_ad_id.findViewById(R.id.ad_body);
+        View from_star_rating = from_ad_id.findViewById(R.id.ad_stars);
+        View from_price = from_ad_id.findViewById(R.id.ad_price);
+        View from_store = from_ad_id.findViewById(R.id.ad_store);
+        View from_advertiser = from_ad_id.findViewById(R.id.ad_advertiser);
+        View from_CTA = from_ad_id.findViewById(R.id.ad_call_to_action);
+
+        from_ad_id.setIconView(from_ad_id_iv);
+        from_ad_id.setHeadlineView(from_ad_id_tv);
+        from_ad_id.setBodyView(from_description);
+        from_ad_id.setStarRatingView(from_star_rating);
+        from_ad_id.setPriceView(from_price);
+        from_ad_id.setStoreView(from_store);
+        from_ad_id.setAdvertiserView(from_advertiser);
+        from_ad_id.setCallToActionView(from_CTA);
+
+        MediaView from_ad_id_media = from_ad_id.findViewById(R.id.ad_media);
+        from_ad_id.setMediaView(from_ad_id_media);
+
+        if (nativeAd.getHeadline() == null) {
+            from_ad_id_tv.setVisibility(View.GONE);
+        } else {
+            ((TextView) from_ad_id_tv).setText(nativeAd.getHeadline());
+            from_ad_id_tv.setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getBody() == null) {
+            from_description.setVisibility(View.GONE);
+        } else {
+            ((TextView) from_description).setText(nativeAd.getBody());
+            from_description.setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getCallToAction() == null) {
+            from_CTA.setVisibility(View.GONE);
+        } else {
+            ((Button) from_CTA).setText(nativeAd.getCallToAction());
+            from_CTA.setVisibility(View.VISIBLE);
+        }
+
+
+        if (nativeAd.getIcon() == null) {
+            from_ad_id_iv.setVisibility(View.GONE);
+        } else {
+            ((ImageView) from_ad_id_iv).setImageDrawable(
+                    nativeAd.getIcon().getDrawable());
+            from_ad_id_iv.setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getPrice() == null) {
+            from_price.setVisibility(View.INVISIBLE);
+        } else {
+            from_price.setVisibility(View.VISIBLE);
+            ((TextView) from_price).setText(nativeAd.getPrice());
+        }
+
+        if (nativeAd.getStore() == null) {
+            from_store.setVisibility(View.INVISIBLE);
+        } else {
+            from_store.setVisibility(View.VISIBLE);
+            ((TextView) from_store).setText(nativeAd.getStore());
+        }
+
+        if (nativeAd.getStarRating() == null) {
+            from_star_rating.setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) from_star_rating).setRating(nativeAd.getStarRating().floatValue());
+            from_star_rating.setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getAdvertiser() == null) {
+            from_advertiser.setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) from_advertiser).setText(nativeAd.getAdvertiser());
+            from_advertiser.setVisibility(View.VISIBLE);
+        }
+
+        // Fixed layout: hide body, store and price; always show rating and advertiser
+        from_description.setVisibility(View.GONE);
+        from_star_rating.setVisibility(View.VISIBLE);
+        from_advertiser.setVisibility(View.VISIBLE);
+        from_store.setVisibility(View.GONE);
+        from_price.setVisibility(View.GONE);
+
+
+        from_ad_id.setNativeAd(nativeAd);
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (unified_native_ad != null) {
+            Log.e("Destroy :", "Native Ad destroyed...");
+            unified_native_ad.destroy();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (unified_native_ad != null) {
+            Log.e("Pause :", "Native Ad paused...");
+            unified_native_ad.destroy();
+        }
+    }
+
+    private void LoadAdMobInterstitialAd() {
+        try {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                interstitial_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+            } else {
+                interstitial_adRequest = new AdRequest.Builder().build();
+            }
+            ad_mob_interstitial = new InterstitialAd(this);
+            ad_mob_interstitial.setAdUnitId(EUGeneralHelper.ad_mob_interstitial_ad_id);
+            ad_mob_interstitial.loadAd(interstitial_adRequest);
+            ad_mob_interstitial.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                }
+
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    NextScreen();
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        action_name = BACK_SCREEN;
+        if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
+            ShowInterstitialAd();
+        else
+            BackScreen();
+    }
+
+    private void ShowInterstitialAd() {
+        if (ad_mob_interstitial != null) {
+            if (ad_mob_interstitial.isLoaded()) {
+                if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    ad_mob_interstitial.show();
+                } else {
+                    NextScreen();
+                }
+            } else {
+                NextScreen();
+            }
+        } else {
+            NextScreen();
+        }
+    }
+
+    private void NextScreen() {
+        if (action_name.equalsIgnoreCase(BACK_SCREEN))
+            BackScreen();
+        else if (action_name.equalsIgnoreCase(CAMERA_SCREEN))
+            CameraScreen();
+        else if (action_name.equalsIgnoreCase(VIDEO_LIST_SCREEN))
+            VideoListScreen();
+        else if (action_name.equalsIgnoreCase(MAP_VIEW_SCREEN))
+            ViewOnMapScreen();
+        else if (action_name.equalsIgnoreCase(MY_WORK_SCREEN))
+            MyWorkScreen();
+    }
+
+    private void BackScreen() {
+        finish();
+    }
+
+    private void CameraScreen() {
+        startActivity(new Intent(HomeActivity.this, VideoCapturingActivity.class));
+    }
+
+    private void VideoListScreen() {
+        startActivity(new Intent(HomeActivity.this, VideoAlbumActivity.class));
+    }
+
+    private void ViewOnMapScreen() {
+        startActivity(new Intent(HomeActivity.this, MultiVideoPickActivity.class));
+    }
+
+    private void MyWorkScreen() {
+        startActivity(new Intent(HomeActivity.this, FolderActivity.class));
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.garrilio.gpsvideocamera.classes;
+
+public class AlbumWiseVideoList {
+    public String video_id = "";
+    public String video_name = "";
+    public String video_Url = "";
+}
