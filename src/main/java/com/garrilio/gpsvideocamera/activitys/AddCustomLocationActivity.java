@@ -151,7 +151,7 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
                         try {
                             String selected_date = String.valueOf(date+"-" + (month + 1) + "-" + year).trim();
                             Date new_date = new SimpleDateFormat("dd-MM-yyyy").parse(selected_date);
-                            selected_date = new SimpleDateFormat("dd-MM-yyyy").format(new_date);
+                            selected_date = new SimpleDateFormat("dd-MMM-yyyy").format(new_date);
                             txt_date.setText(selected_date);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -211,6 +211,11 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
             String location_longitude = AppHelper.selected_location_data.location_longitude;
             String location_address = AppHelper.selected_location_data.location_address;
             String location_date = AppHelper.selected_location_data.location_date;
+            try {
+                location_date = new SimpleDateFormat("dd-MMM-yyyy").format(new SimpleDateFormat("dd MMMM, yyyy").parse(location_date));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             String location_time = AppHelper.selected_location_data.location_time;
             String location_note = AppHelper.selected_location_data.location_note;
 

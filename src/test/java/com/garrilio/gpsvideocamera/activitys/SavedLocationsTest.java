@@ -1,0 +1,252 @@
+package com.garrilio.gpsvideocamera.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrilio.gpsvideocamera.AppHelper;
+import com.garrilio.gpsvideocamera.R;
+import com.garrilio.gpsvideocamera.classes.SavedLocationsData;
+import com.garrilio.gpsvideocamera.databases.SQLiteSavedLocations;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SavedLocationsTest.StreetGeocoder.class)
+public class SavedLocationsTest {
+
+    // The device's geocoder: names the street after the point it is asked about.
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "Street at " + latitude + "," + longitude);
+            return Collections.singletonList(address);
+        }
+    }
+
+    SQLiteSavedLocations db;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppHelper.is_location_edit_mode = false;
+        AppHelper.is_from_start = true;
+        AppHelper.selected_location_data = null;
+        db = new SQLiteSavedLocations(RuntimeEnvironment.getApplication()).openToWrite();
+    }
+
+    static SavedLocationsData location(String title, String date) {
+        SavedLocationsData data = new SavedLocationsData();
+        data.location_title = title;
+        data.location_address = "Main St";
+        data.location_latitude = "12.5";
+        data.location_longitude = "77.25";
+        data.location_date = date;
+        data.location_time = "10:30 AM";
+        return data;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView list(SavedLocationsActivity activity) {
+        RecyclerView rv = activity.findViewById(R.id.saved_location_rv_data);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    static String rowText(RecyclerView rv, int row, int id) {
+        return ((TextView) rv.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_conform_btn_yes).performClick();
+        idle();
+    }
+
+    @Test
+    public void listShowsRowsNewestFirstAndDeletesOneThenAll() {
+        db.InsertLocationData(location("Home", "05-Dec-2026"));
+        db.InsertLocationData(location("Office", "06-Dec-2026"));
+        SavedLocationsActivity activity = Robolectric.buildActivity(SavedLocationsActivity.class).setup().get();
+        idle();
+
+        RecyclerView rv = list(activity);
+        assertEquals(2, rv.getChildCount());
+        assertEquals("Office", rowText(rv, 0, R.id.row_locations_txt_title));
+        assertEquals("06 December, 2026", rowText(rv, 0, R.id.row_locations_txt_date));
+        assertEquals(View.GONE, activity.findViewById(R.id.saved_location_txt_no_data).getVisibility());
+
+        rv.getChildAt(0).findViewById(R.id.row_locations_rel_delete).performClick();
+        confirm();
+        rv = list(activity);
+        assertEquals(1, rv.getChildCount());
+        assertEquals("Home", rowText(rv, 0, R.id.row_locations_txt_title));
+
+        activity.findViewById(R.id.img_deleteall).performClick();
+        confirm();
+        assertEquals(0, db.GetSavedLocationsData().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.saved_location_txt_no_data).getVisibility());
+    }
+
+    @Test
+    public void cancelKeepsTheRow() {
+        db.InsertLocationData(location("Home", "05-Dec-2026"));
+        SavedLocationsActivity activity = Robolectric.buildActivity(SavedLocationsActivity.class).setup().get();
+        idle();
+        list(activity).getChildAt(0).findViewById(R.id.row_locations_rel_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_no).performClick();
+        assertEquals(1, db.GetSavedLocationsData().size());
+    }
+
+    @Test
+    public void addLocationFillsCurrentPlaceAndSavesIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SavedLocationsActivity list = Robolectric.buildActivity(SavedLocationsActivity.class).setup().get();
+        list.findViewById(R.id.saved_location_rel_add_location).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddCustomLocationActivity.class.getName(), started.getComponent().getClassName());
+
+        AddCustomLocationActivity activity = Robolectric.buildActivity(AddCustomLocationActivity.class, started).setup().get();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.5);
+        here.setLongitude(77.25);
+        shadowOf((LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        idle();
+
+        assertEquals("12.5", activity.et_latitude.getText().toString());
+        assertEquals("77.25", activity.et_longitude.getText().toString());
+        assertEquals("Street at 12.5,77.25", activity.et_address.getText().toString());
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), activity.txt_date.getText().toString());
+        assertEquals(12.5, activity.map_marker.getPosition().latitude, 0);
+
+        // Tapping the map moves the pin and refills the fields.
+        activity.onMapClick(new LatLng(48.25, 2.5));
+        assertEquals("48.25", activity.et_latitude.getText().toString());
+        assertEquals("Street at 48.25,2.5", activity.et_address.getText().toString());
+        assertEquals(48.25, activity.map_marker.getPosition().latitude, 0);
+
+        // The map-type popup switches the map to the type picked.
+        activity.findViewById(R.id.rel_map_type).performClick();
+        idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = (ListView) (popup instanceof ListView ? popup : ((android.view.ViewGroup) popup).getChildAt(0));
+        menu.performItemClick(null, 3, 3);
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, activity.mGoogleMap.getMapType());
+
+        activity.findViewById(R.id.add_location_lin_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("05-Jan-2026", activity.txt_date.getText().toString());
+
+        activity.findViewById(R.id.add_location_lin_time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(15, 7);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("03:07 PM", activity.txt_time.getText().toString());
+
+        activity.findViewById(R.id.rel_save).performClick();
+        assertEquals(AppHelper.error_field_require, activity.et_title.getError());
+        assertEquals(0, db.GetSavedLocationsData().size());
+        assertFalse(activity.isFinishing());
+
+        activity.et_title.setText("Louvre");
+        activity.findViewById(R.id.rel_save).performClick();
+        assertTrue(activity.isFinishing());
+        List<SavedLocationsData> rows = db.GetSavedLocationsData();
+        assertEquals(1, rows.size());
+        assertEquals("Louvre", rows.get(0).location_title);
+        assertEquals("05 January, 2026", rows.get(0).location_date);
+        assertEquals("Street at 48.25,2.5", rows.get(0).location_address);
+    }
+
+    @Test
+    public void editedRowStaysInTheList() {
+        db.InsertLocationData(location("Home", "05-Dec-2026"));
+        db.InsertLocationData(location("Office", "06-Dec-2026"));
+        SavedLocationsActivity list = Robolectric.buildActivity(SavedLocationsActivity.class).setup().get();
+        idle();
+        list(list).getChildAt(1).findViewById(R.id.row_locations_rel_edit).performClick();
+        assertTrue(AppHelper.is_location_edit_mode);
+        Intent started = shadowOf(list).getNextStartedActivity();
+
+        AddCustomLocationActivity edit = Robolectric.buildActivity(AddCustomLocationActivity.class, started).setup().get();
+        assertEquals("Home", edit.et_title.getText().toString());
+        edit.et_title.setText("Home 2");
+        edit.findViewById(R.id.rel_save).performClick();
+
+        List<SavedLocationsData> rows = db.GetSavedLocationsData();
+        assertEquals(2, rows.size());
+        assertEquals("Home 2", rows.get(0).location_title);
+        assertEquals("05 December, 2026", rows.get(0).location_date);
+        assertEquals("Office", rows.get(1).location_title);
+    }
+
+    @Test
+    public void rowClickPicksTheLocationOnlyWhenNotOpenedFromStart() {
+        db.InsertLocationData(location("Home", "05-Dec-2026"));
+        AppHelper.is_from_start = false;
+        SavedLocationsActivity activity = Robolectric.buildActivity(SavedLocationsActivity.class).setup().get();
+        idle();
+        list(activity).getChildAt(0).performClick();
+        assertTrue(AppHelper.is_from_saved_location);
+        assertEquals("Home", AppHelper.selected_location_data.location_title);
+        assertTrue(activity.isFinishing());
+        assertNotNull(shadowOf(activity).getResultIntent());
+
+        AppHelper.is_from_start = true;
+        AppHelper.selected_location_data = null;
+        activity = Robolectric.buildActivity(SavedLocationsActivity.class).setup().get();
+        idle();
+        list(activity).getChildAt(0).performClick();
+        assertNull(AppHelper.selected_location_data);
+        assertFalse(activity.isFinishing());
+    }
+}
