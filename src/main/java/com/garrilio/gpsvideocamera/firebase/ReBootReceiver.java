@@ -25,7 +25,7 @@ public class ReBootReceiver extends BroadcastReceiver {
         }
     }
 
-    private void MorningAlarm() {
+    void MorningAlarm() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, FireBaseHelper.morning_alarm_hour);
         calendar.set(Calendar.MINUTE, FireBaseHelper.morning_alarm_minute);
@@ -51,7 +51,7 @@ public class ReBootReceiver extends BroadcastReceiver {
         }
     }
 
-    private void EveningAlarm() {
+    void EveningAlarm() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, FireBaseHelper.evening_alarm_hour);
         calendar.set(Calendar.MINUTE, FireBaseHelper.evening_alarm_minute);
