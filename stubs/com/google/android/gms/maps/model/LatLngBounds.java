@@ -2,7 +2,16 @@
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
-    private LatLngBounds() {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public LatLng getCenter() {
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
     }
 
     public static final class Builder {
@@ -15,6 +24,13 @@ public final class LatLngBounds {
             west = Math.min(west, point.longitude);
             east = Math.max(east, point.longitude);
             return this;
+        }
+
+        public LatLngBounds build() {
+            if (south > north) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }
 }
