@@ -39,4 +39,12 @@ public class FastSave {
     public void saveInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
+
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
+    public void saveString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
 }

@@ -2,6 +2,8 @@ package com.garrilio.gpsvideocamera;
 
 import android.view.View;
 
+import com.garrilio.gpsvideocamera.activitys.GPSGalleryActivity;
+
 import com.androidifygeeks.library.fragment.TabDialogFragment;
 import com.irozon.alertview.AlertActionStyle;
 import com.irozon.alertview.AlertStyle;
@@ -9,10 +11,10 @@ import com.irozon.alertview.AlertView;
 import com.irozon.alertview.objects.AlertAction;
 
 // Handles the settings, add-location and save buttons of the gallery screen.
-class GPSGalleryActivityClosure implements android.view.View.OnClickListener {
+public class GPSGalleryActivityClosure implements android.view.View.OnClickListener {
     private final GPSGalleryActivity activity;
 
-    GPSGalleryActivityClosure(GPSGalleryActivity activity) {
+    public GPSGalleryActivityClosure(GPSGalleryActivity activity) {
         this.activity = activity;
     }
 

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,41 +36,6 @@ public class MapViewTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // The device's MediaStore: the video rows a test adds.
-    public static class VideoStore extends ContentProvider {
-        static MatrixCursor rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     String camera_a, camera_b, trip_c;
 
     // A video file whose bytes are its own path, so the retriever's shadow can tell the files apart.
@@ -100,11 +60,10 @@ public class MapViewTest {
         camera_a = video("a.mp4", "+48.8584+002.2945/");
         camera_b = video("b.mp4", null);
         trip_c = video("c.mp4", "+40.6892-074.0445/");
-        VideoStore.rows = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME});
-        VideoStore.rows.addRow(new Object[]{camera_a, "1", "Camera"});
-        VideoStore.rows.addRow(new Object[]{trip_c, "2", "Trips"});
-        VideoStore.rows.addRow(new Object[]{camera_b, "1", "Camera"});
-        Robolectric.setupContentProvider(VideoStore.class, MediaStore.AUTHORITY);
+        VideoStore.install();
+        VideoStore.add(camera_a, "1", "Camera");
+        VideoStore.add(trip_c, "2", "Trips");
+        VideoStore.add(camera_b, "1", "Camera");
     }
 
     static RecyclerView grid() {

@@ -2,6 +2,12 @@
 // object that keeps its markers, camera position and map type, so the screens' code runs.
 package com.google.android.gms.maps;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -21,6 +27,7 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
+    private final View view;
 
     public interface OnMapClickListener {
         void onMapClick(LatLng point);
@@ -34,7 +41,12 @@ public class GoogleMap {
         void onMarkerDragEnd(Marker marker);
     }
 
-    GoogleMap() {
+    public interface SnapshotReadyCallback {
+        void onSnapshotReady(Bitmap snapshot);
+    }
+
+    GoogleMap(View view) {
+        this.view = view;
     }
 
     public UiSettings getUiSettings() {
@@ -74,5 +86,24 @@ public class GoogleMap {
 
     public int getMapType() {
         return mapType;
+    }
+
+    // Draws the map's type as a colour and each marker as a dot where the camera puts it
+    // (256 pixels span the world's 360 degrees at zoom 0).
+    public void snapshot(SnapshotReadyCallback callback) {
+        int width = Math.max(view.getWidth(), 1), height = Math.max(view.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        int[] colors = {Color.WHITE, Color.rgb(0xE8, 0xE4, 0xD8), Color.rgb(0x2E, 0x4A, 0x2E), Color.rgb(0xC9, 0xD8, 0xA8), Color.rgb(0x3B, 0x55, 0x3B)};
+        canvas.drawColor(colors[mapType]);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.RED);
+        double pixels_per_degree = 256 * Math.pow(2, cameraPosition.zoom) / 360;
+        for (Marker marker : markers) {
+            float x = (float) (width / 2.0 + (marker.getPosition().longitude - cameraPosition.target.longitude) * pixels_per_degree);
+            float y = (float) (height / 2.0 - (marker.getPosition().latitude - cameraPosition.target.latitude) * pixels_per_degree);
+            canvas.drawCircle(x, y, Math.max(4, width / 20f), paint);
+        }
+        callback.onSnapshotReady(bitmap);
     }
 }

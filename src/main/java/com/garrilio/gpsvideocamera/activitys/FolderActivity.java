@@ -166,6 +166,7 @@ public class FolderActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             progress_layout.setVisibility(View.GONE);
             folderRecyclerView.setVisibility(View.VISIBLE);
+            txt_empty_view.setVisibility(array_videos.size() > 0 ? View.GONE : View.VISIBLE);
             folderAdapter = new FolderAdapter(FolderActivity.this, array_videos);
             folderRecyclerView.setHasFixedSize(true);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FolderActivity.this);

@@ -448,8 +448,5 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
 
         if (VideoCapturingActivity.video_capture_activity != null)
             VideoCapturingActivity.video_capture_activity.finish();
-
-        if (VideoCapturingCam2Activity.video_capture2_activity != null)
-            VideoCapturingCam2Activity.video_capture2_activity.finish();
     }
 }
