@@ -18,6 +18,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.garrilio.gpsvideocamera.activitys.FolderActivity;
+import com.garrilio.gpsvideocamera.activitys.VideoAlbumActivity;
+import com.garrilio.gpsvideocamera.activitys.VideoCapturingActivity;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.garrilio.gpsvideocamera.StartActivity;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,7 @@ public class DailyRemindersTest {
         assertEquals(1, posted.size());
         assertEquals("Good evening!", shadowOf(posted.get(0)).getContentTitle().toString());
         assertEquals(FireBaseHelper.NOTIFICATION_CHANNEL_ID, posted.get(0).getChannelId());
+        assertEquals(StartActivity.class.getName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(today + DAY + 19 * HOUR, alarmFor(EveningReceiver.class).triggerAtTime);
     }
 
