@@ -215,4 +215,19 @@ public class GPSGalleryTest {
         assertEquals(77.25f, LocatedMuxer.longitude, 0);
         assertTrue(EUGeneralHelper.IsFromGPSGallery);
     }
+
+    @Test
+    public void aVideoThatCannotBeReadIsNotSavedAndTheScreenStays() throws IOException {
+        AppConstant.selected_gallery_uri = Uri.parse(folder.newFile("broken.mp4").getPath());
+        DataSource played = DataSource.toDataSource(RuntimeEnvironment.getApplication(), AppConstant.selected_gallery_uri);
+        ShadowMediaMetadataRetriever.addMetadata(played, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "16");
+        ShadowMediaMetadataRetriever.addMetadata(played, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
+        GPSGalleryActivity gallery = open();
+        gallery.getMapSnapshot();
+        idle();
+        assertEquals("The video could not be saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, gallery.findViewById(R.id.lin_progress).getVisibility());
+        assertEquals(null, shadowOf(gallery).getNextStartedActivity());
+        assertTrue(!gallery.isFinishing());
+    }
 }
