@@ -23,12 +23,19 @@ public class VideoStamper {
     private final int width, height;
     private final boolean semi_planar;
     private final int[] overlay;
+    private final MediaCodec encoder;
+    private final MediaMuxer muxer;
+    private final MediaCodec.BufferInfo encoded_info = new MediaCodec.BufferInfo();
+    private int muxer_video_track = -1;
+    private boolean encoder_done = false;
 
-    private VideoStamper(int width, int height, boolean semi_planar, int[] overlay) {
+    private VideoStamper(int width, int height, boolean semi_planar, int[] overlay, MediaCodec encoder, MediaMuxer muxer) {
         this.width = width;
         this.height = height;
         this.semi_planar = semi_planar;
         this.overlay = overlay;
+        this.encoder = encoder;
+        this.muxer = muxer;
     }
 
     public static void StampVideo(String input_path, String output_path, Bitmap stamp, double latitude, double longitude) throws IOException {
@@ -57,14 +64,11 @@ public class VideoStamper {
         decoder.configure(input_format, null, null, 0);
         decoder.start();
 
-        MediaCodec encoder = null;
         VideoStamper stamper = null;
-        int muxer_video_track = -1;
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        MediaCodec.BufferInfo encoded_info = new MediaCodec.BufferInfo();
-        boolean input_done = false, decoder_done = false, encoder_done = false;
+        boolean input_done = false, decoder_done = false;
         try {
-            while (!encoder_done) {
+            while (stamper == null || !stamper.encoder_done) {
                 if (!input_done) {
                     int index = decoder.dequeueInputBuffer(TIMEOUT_US);
                     if (index >= 0) {
@@ -82,41 +86,31 @@ public class VideoStamper {
                     int index = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
                     if (index >= 0) {
                         if (info.size > 0) {
-                            if (encoder == null) {
+                            if (stamper == null) {
                                 MediaFormat frame_format = decoder.getOutputFormat();
                                 boolean semi_planar = frame_format.containsKey(MediaFormat.KEY_COLOR_FORMAT)
                                         && frame_format.getInteger(MediaFormat.KEY_COLOR_FORMAT) == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
-                                stamper = new VideoStamper(width, height, semi_planar, Overlay(stamp, width, height, rotation));
-                                encoder = CreateEncoder(input_format, width, height, semi_planar);
+                                stamper = new VideoStamper(width, height, semi_planar, Overlay(stamp, width, height, rotation),
+                                        CreateEncoder(input_format, width, height, semi_planar), muxer);
                             }
                             byte[] frame = stamper.ReadFrame(decoder.getOutputBuffer(index), info, decoder.getOutputFormat());
                             stamper.Blend(frame);
-                            int input = DequeueInput(encoder);
-                            encoder.getInputBuffer(input).put(frame);
-                            encoder.queueInputBuffer(input, 0, frame.length, info.presentationTimeUs, 0);
+                            int input = stamper.DequeueInput();
+                            stamper.encoder.getInputBuffer(input).put(frame);
+                            stamper.encoder.queueInputBuffer(input, 0, frame.length, info.presentationTimeUs, 0);
                         }
                         decoder.releaseOutputBuffer(index, false);
                         if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             decoder_done = true;
-                            if (encoder == null) {
+                            if (stamper == null) {
                                 throw new IOException("No frames in " + input_path);
                             }
-                            encoder.queueInputBuffer(DequeueInput(encoder), 0, 0, info.presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            stamper.encoder.queueInputBuffer(stamper.DequeueInput(), 0, 0, info.presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         }
                     }
                 }
-                if (encoder != null) {
-                    int index = encoder.dequeueOutputBuffer(encoded_info, TIMEOUT_US);
-                    if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                        muxer_video_track = muxer.addTrack(encoder.getOutputFormat());
-                        muxer.start();
-                    } else if (index >= 0) {
-                        if ((encoded_info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && encoded_info.size > 0 && muxer_video_track >= 0) {
-                            muxer.writeSampleData(muxer_video_track, encoder.getOutputBuffer(index), encoded_info);
-                        }
-                        encoder.releaseOutputBuffer(index, false);
-                        encoder_done = (encoded_info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                    }
+                if (stamper != null) {
+                    stamper.DrainEncoder();
                 }
             }
 
@@ -133,8 +127,8 @@ public class VideoStamper {
             muxer.stop();
         } finally {
             decoder.release();
-            if (encoder != null) {
-                encoder.release();
+            if (stamper != null) {
+                stamper.encoder.release();
             }
             muxer.release();
             video_extractor.release();
@@ -168,12 +162,28 @@ public class VideoStamper {
         return encoder;
     }
 
-    private static int DequeueInput(MediaCodec encoder) {
+    // The encoder frees its input only as its output is taken: drain it while waiting.
+    private int DequeueInput() {
         int index;
         while ((index = encoder.dequeueInputBuffer(TIMEOUT_US)) < 0) {
-            // the encoder frees its input as it goes
+            DrainEncoder();
         }
         return index;
+    }
+
+    // Takes one encoded buffer, if there is one, into the muxer; the muxer starts with the encoder's format.
+    private void DrainEncoder() {
+        int index = encoder.dequeueOutputBuffer(encoded_info, TIMEOUT_US);
+        if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+            muxer_video_track = muxer.addTrack(encoder.getOutputFormat());
+            muxer.start();
+        } else if (index >= 0) {
+            if ((encoded_info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && encoded_info.size > 0 && muxer_video_track >= 0) {
+                muxer.writeSampleData(muxer_video_track, encoder.getOutputBuffer(index), encoded_info);
+            }
+            encoder.releaseOutputBuffer(index, false);
+            encoder_done = (encoded_info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+        }
     }
 
     // The stamp across the bottom of the picture as shown, turned back to the frame's own orientation.

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidifygeeks.library.fragment.TabDialogFragment;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.garrilio.gpsvideocamera.AppHelper;
 import com.garrilio.gpsvideocamera.EUGeneralHelper;
 import com.garrilio.gpsvideocamera.R;
 import com.garrilio.gpsvideocamera.databases.SQLiteSavedLocations;
