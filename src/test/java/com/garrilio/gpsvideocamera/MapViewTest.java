@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewTest {
@@ -126,6 +129,15 @@ public class MapViewTest {
         assertTrue(((SmoothCheckBox) grid().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox_all)).isChecked());
         tap(2);
         assertEquals(2, MultiVideoPickActivity.uris.size());
+
+        // A tap on a picked video's tick reaches the video, as a tap anywhere else on it does.
+        View item = grid().findViewHolderForAdapterPosition(1).itemView, tick = item.findViewById(R.id.checkbox);
+        float x = ((View) tick.getParent()).getLeft() + tick.getLeft() + tick.getWidth() / 2f;
+        float y = ((View) tick.getParent()).getTop() + tick.getTop() + tick.getHeight() / 2f;
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(uri(trip_c)), MultiVideoPickActivity.uris);
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK (it draws only through Google Play services on a device): a map
-// object that keeps its markers, camera position and map type, so the screens' code runs.
+// object that keeps its markers, camera position and map type, so the screens' code runs; a tap on
+// its view reaches the click listener as the place under the finger.
 package com.google.android.gms.maps;
 
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ public class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
     private final View view;
+    private float tapX, tapY;
 
     public interface OnMapClickListener {
         void onMapClick(LatLng point);
@@ -53,7 +55,15 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    // A tap on the map's view reaches the listener as the place under the finger.
     public void setOnMapClickListener(OnMapClickListener listener) {
+        view.setOnTouchListener((v, event) -> {
+            tapX = event.getX();
+            tapY = event.getY();
+            return false;
+        });
+        view.setOnClickListener(v -> listener.onMapClick(new LatLng(cameraPosition.target.latitude - (tapY - view.getHeight() / 2.0) / pixelsPerDegree(),
+                cameraPosition.target.longitude + (tapX - view.getWidth() / 2.0) / pixelsPerDegree())));
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
@@ -88,8 +98,12 @@ public class GoogleMap {
         return mapType;
     }
 
-    // Draws the map's type as a colour and each marker as a dot where the camera puts it
-    // (256 pixels span the world's 360 degrees at zoom 0).
+    // 256 pixels span the world's 360 degrees at zoom 0.
+    private double pixelsPerDegree() {
+        return 256 * Math.pow(2, cameraPosition.zoom) / 360;
+    }
+
+    // Draws the map's type as a colour and each marker as a dot where the camera puts it.
     public void snapshot(SnapshotReadyCallback callback) {
         int width = Math.max(view.getWidth(), 1), height = Math.max(view.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -98,7 +112,7 @@ public class GoogleMap {
         canvas.drawColor(colors[mapType]);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.RED);
-        double pixels_per_degree = 256 * Math.pow(2, cameraPosition.zoom) / 360;
+        double pixels_per_degree = pixelsPerDegree();
         for (Marker marker : markers) {
             float x = (float) (width / 2.0 + (marker.getPosition().longitude - cameraPosition.target.longitude) * pixels_per_degree);
             float y = (float) (height / 2.0 - (marker.getPosition().latitude - cameraPosition.target.latitude) * pixels_per_degree);

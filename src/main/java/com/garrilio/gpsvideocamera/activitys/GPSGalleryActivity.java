@@ -341,7 +341,7 @@ public class GPSGalleryActivity extends AppCompatActivity implements OnMapReadyC
                 img_stamp_map.setVisibility(View.VISIBLE);
                 Bitmap stamp = Bitmap.createBitmap(lin_stamp.getWidth(), lin_stamp.getHeight(), Bitmap.Config.ARGB_8888);
                 lin_stamp.draw(new Canvas(stamp));
-                img_stamp_map.setVisibility(View.GONE);
+                img_stamp_map.setVisibility(View.INVISIBLE);
                 new SaveVideoTask(stamp).execute();
             }
         });

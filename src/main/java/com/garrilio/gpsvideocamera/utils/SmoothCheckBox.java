@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-// A round check box: a tap toggles it, and its listener hears every change of state.
+// A round check box: a tap toggles it (unless its layout makes it not clickable), and its listener
+// hears every change of state.
 public class SmoothCheckBox extends View implements Checkable {
 
     public interface OnCheckedChangeListener {
@@ -25,7 +26,7 @@ public class SmoothCheckBox extends View implements Checkable {
 
     public SmoothCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClickable(true);
+        setClickable(attrs == null || attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "clickable", true));
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -181,7 +183,8 @@ public class GPSGalleryTest {
     }
 
     @Test
-    public void addLocationPutsTheSavedPlaceOnTheStampAndSaveBurnsItIn() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addLocationPutsTheSavedPlaceOnTheStampAndSaveBurnsItIn() throws IOException {
         SQLiteSavedLocations db = new SQLiteSavedLocations(RuntimeEnvironment.getApplication()).openToWrite();
         db.InsertLocationData(SavedLocationsTest.location("Louvre", "05-Dec-2026"));
         GPSGalleryActivity gallery = open();
@@ -213,6 +216,12 @@ public class GPSGalleryTest {
         assertEquals(12.5f, LocatedMuxer.latitude, 0);
         assertEquals(77.25f, LocatedMuxer.longitude, 0);
         assertTrue(EUGeneralHelper.IsFromGPSGallery);
+
+        // Where the stamp's map sits, the first frame has the normal map's colour (luma 212), not the stamp's background (8).
+        View stamp = gallery.findViewById(R.id.lin_stamp), map = gallery.findViewById(R.id.rel_stamp_map);
+        int x = (map.getLeft() + map.getWidth() / 2) * 16 / stamp.getWidth();
+        int y = 16 - stamp.getHeight() * 16 / stamp.getWidth() + (map.getTop() + map.getHeight() / 2) * 16 / stamp.getWidth();
+        assertEquals(212, Files.readAllBytes(saved.toPath())[y * 16 + x] & 0xFF);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,11 +164,20 @@ public class SavedLocationsTest {
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), activity.txt_date.getText().toString());
         assertEquals(12.5, activity.map_marker.getPosition().latitude, 0);
 
-        // Tapping the map moves the pin and refills the fields.
-        activity.onMapClick(new LatLng(48.25, 2.5));
-        assertEquals("48.25", activity.et_latitude.getText().toString());
-        assertEquals("Street at 48.25,2.5", activity.et_address.getText().toString());
-        assertEquals(48.25, activity.map_marker.getPosition().latitude, 0);
+        // A tap 100 px right of and 50 px above the map's centre moves the pin there (at zoom 15, 2^23 px span 360 degrees)
+        // and refills the fields.
+        View map = activity.mapFragment.getView();
+        float x = map.getWidth() / 2f + 100, y = map.getHeight() / 2f - 50;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        LatLng pin = activity.map_marker.getPosition();
+        assertEquals(12.5 + 50 * 360 / Math.pow(2, 23), pin.latitude, 1e-9);
+        assertEquals(77.25 + 100 * 360 / Math.pow(2, 23), pin.longitude, 1e-9);
+        assertEquals("12.5021458", activity.et_latitude.getText().toString());
+        assertEquals("77.2542915", activity.et_longitude.getText().toString());
+        String address = "Street at " + pin.latitude + "," + pin.longitude;
+        assertEquals(address, activity.et_address.getText().toString());
 
         // The map-type popup switches the map to the type picked.
         activity.findViewById(R.id.rel_map_type).performClick();
@@ -203,7 +213,7 @@ public class SavedLocationsTest {
         assertEquals(1, rows.size());
         assertEquals("Louvre", rows.get(0).location_title);
         assertEquals("05 January, 2026", rows.get(0).location_date);
-        assertEquals("Street at 48.25,2.5", rows.get(0).location_address);
+        assertEquals(address, rows.get(0).location_address);
     }
 
     @Test
