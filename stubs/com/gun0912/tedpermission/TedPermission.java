@@ -1,6 +1,7 @@
-// Replacement for TedPermission (not served by a registry): asks the system for the permissions
-// that are not granted yet, through a headless fragment, then tells the listener: granted only
-// when all are, denied with the ones refused otherwise.
+// Replacement for TedPermission (not served by a registry): unless all are granted already, asks
+// the system for all the permissions it is given, through a headless fragment, then tells the
+// listener from what is granted after the answer: granted only when all are, denied with the
+// ones still refused otherwise (all of them when the request ends unanswered).
 package com.gun0912.tedpermission;
 
 import android.content.Context;
@@ -46,6 +47,7 @@ public class TedPermission {
             }
             PermissionFragment fragment = new PermissionFragment();
             fragment.listener = listener;
+            fragment.permissions = permissions;
             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(fragment, "TedPermission").commitNow();
             fragment.requestPermissions(permissions, REQUEST_CODE);
         }
@@ -63,15 +65,11 @@ public class TedPermission {
 
     public static class PermissionFragment extends Fragment {
         PermissionListener listener;
+        String[] permissions;
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            List<String> denied = new ArrayList<>();
-            for (int i = 0; i < permissions.length; i++) {
-                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(permissions[i]);
-                }
-            }
+            List<String> denied = Denied(requireContext(), this.permissions);
             requireFragmentManager().beginTransaction().remove(this).commitNow();
             if (denied.isEmpty()) {
                 listener.onPermissionGranted();

@@ -88,6 +88,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         }
 
         new GetAPIKeyClass(StartActivity.this).GetPlaceAPIKey();
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", "com.android.vending".equals(getPackageManager().getInstallerPackageName(getPackageName())));
 
         rel_start = (RelativeLayout) findViewById(R.id.rel_start);
         rel_start.setOnClickListener(new View.OnClickListener()

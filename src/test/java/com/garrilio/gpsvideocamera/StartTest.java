@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -27,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -54,6 +56,14 @@ public class StartTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    // The system's answer to the activity's last permission request, as it hands it on.
+    static void answer(android.app.Activity activity, String[] permissions, int[] results) {
+        Intent data = permissions == null ? null : new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, shadowOf(activity).getLastRequestedPermission().requestCode), ClassParameter.from(Intent.class, data));
+    }
+
     static void dialogButton(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
@@ -62,6 +72,8 @@ public class StartTest {
     @Test
     public void startOpensHomeAndInfoAndArmsTheReminders() {
         StartActivity activity = start();
+        // Not installed from the Play Store: no remove-ads button.
+        assertEquals(View.GONE, activity.findViewById(R.id.img_ad_free).getVisibility());
         activity.findViewById(R.id.rel_start).performClick();
         assertEquals(HomeActivity.class.getName(), started(activity));
         activity.findViewById(R.id.img_info).performClick();
@@ -90,7 +102,7 @@ public class StartTest {
 
     @Test
     public void removeAdsUnpaidKeepsTheAds() {
-        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         StartActivity activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_ad_free).getVisibility());
         activity.findViewById(R.id.img_ad_free).performClick();
@@ -100,11 +112,13 @@ public class StartTest {
         assertFalse(FastSave.getInstance().getBoolean("REMOVE_ADS", false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_ad_free).getVisibility());
+        // Home, which reads the same key, still opens (the ads never fill).
+        assertFalse(Robolectric.buildActivity(HomeActivity.class).setup().get().isFinishing());
     }
 
     @Test
     public void aPurchaseRemovesTheAdsAndIsFoundAgainAtStart() {
-        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         StartActivity activity = start();
         BillingClient.approveNextPurchaseForTest(app);
         activity.findViewById(R.id.img_ad_free).performClick();
@@ -131,15 +145,18 @@ public class StartTest {
         int[] denied = new int[6];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         home.findViewById(R.id.rel_camera).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        assertEquals(6, request.requestedPermissions.length);
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        assertEquals(6, asked.length);
+        answer(home, asked, denied);
+        assertNull(started(home));
+        // A request that ends unanswered (the system hands no answer) counts as denied.
+        home.findViewById(R.id.rel_camera).performClick();
+        answer(home, null, null);
         assertNull(started(home));
 
         home.findViewById(R.id.rel_camera).performClick();
-        request = shadowOf(home).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[6]);
+        shadowOf(app).grantPermissions(asked);
+        answer(home, asked, new int[6]);
         assertEquals(VideoCapturingActivity.class.getName(), started(home));
         home.findViewById(R.id.rel_video_list).performClick();
         assertEquals(VideoAlbumActivity.class.getName(), started(home));

@@ -1,5 +1,5 @@
-// Stand-in for GoogleApiAvailability (Google Play services): location here comes from
-// LocationManager, which needs no Play services, so they always count as available.
+// Stand-in for ConnectionResult (Google Play services): the result code that the
+// GoogleApiAvailability stand-in answers, SUCCESS.
 package com.google.android.gms.common;
 
 public class ConnectionResult {

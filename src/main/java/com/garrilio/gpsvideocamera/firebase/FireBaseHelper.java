@@ -25,6 +25,7 @@ public class FireBaseHelper {
     public static final String NOTIFICATION_CHANNEL_ID = "daily_reminders";
     public static final int MORNING_NOTIFICATION_ID = 1234;
     public static final int EVENING_NOTIFICATION_ID = 5678;
+    public static final int SERVICE_NOTIFICATION_ID = 9012;
 
     // The alarms are set as ReBootReceiver sets them after a boot.
     static ReBootReceiver Alarms(Context context) {
@@ -33,13 +34,29 @@ public class FireBaseHelper {
         return alarms;
     }
 
-    // Posts a reminder that opens the app's Start screen.
-    static void ShowNotification(Context context, int notification_id, int title_id, int text_id) {
+    // The reminders' channel, made before a notification is posted on it.
+    private static NotificationManager CreateChannel(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                     context.getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
+        return manager;
+    }
+
+    // What a reminder service shows while it runs in the foreground.
+    static Notification ServiceNotification(Context context) {
+        CreateChannel(context);
+        return new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(context.getString(R.string.reminder_channel_name))
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .build();
+    }
+
+    // Posts a reminder that opens the app's Start screen.
+    static void ShowNotification(Context context, int notification_id, int title_id, int text_id) {
+        NotificationManager manager = CreateChannel(context);
         Intent start_intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         PendingIntent content_intent = PendingIntent.getActivity(context, notification_id, start_intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)

@@ -60,8 +60,10 @@ public class DailyRemindersTest {
     @Test
     public void servicesArmTodayBeforeTheHourAndTomorrowAfterIt() {
         localTimeNow(8, 30);
-        Robolectric.buildService(MorningNotifyService.class).create().startCommand(0, 1);
+        MorningNotifyService morning = Robolectric.buildService(MorningNotifyService.class).create().startCommand(0, 1).get();
         Robolectric.buildService(EveningNotifyService.class).create().startCommand(0, 1);
+        // Started as a foreground service, it goes to the foreground with a notification on the reminders' channel.
+        assertEquals(FireBaseHelper.NOTIFICATION_CHANNEL_ID, shadowOf(morning).getLastForegroundNotification().getChannelId());
         assertEquals(today + 9 * HOUR, alarmFor(MorningReceiver.class).triggerAtTime);
         assertEquals(today + 19 * HOUR, alarmFor(EveningReceiver.class).triggerAtTime);
 
