@@ -118,7 +118,7 @@ public class FolderActivity extends AppCompatActivity {
 
     private boolean getVideoList() {
         if (vid_list.size() > 0) {
-            vid_list.clear();
+            vid_list = new ArrayList<>();
         }
 
         Uri uri;
@@ -175,9 +175,11 @@ public class FolderActivity extends AppCompatActivity {
                 cursor.moveToNext();
             }
 
+            cursor.close();
             return true;
         }
 
+        cursor.close();
         return false;
     }
 
@@ -251,6 +253,7 @@ public class FolderActivity extends AppCompatActivity {
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
 
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -308,7 +311,9 @@ public class FolderActivity extends AppCompatActivity {
 
             folderRecyclerView.setHasFixedSize(true);
             folderRecyclerView.setLayoutManager(lLayout);
-            folderRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 30, false));
+            if (folderRecyclerView.getItemDecorationCount() == 0) {
+                folderRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 30, false));
+            }
 
             folderRecyclerView.setAdapter(folderAdapter);
         }

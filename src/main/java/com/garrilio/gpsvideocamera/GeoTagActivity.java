@@ -72,13 +72,18 @@ public class GeoTagActivity extends AppCompatActivity implements OnMapReadyCallb
            bld = new LatLngBounds.Builder();
 
         for (int i = 0; i < MultiVideoPickActivity.uris.size(); i++) {
+            Latitude = 0;
+            Longitude = 0;
             try {
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 String Path = MultiVideoPickActivity.uris.get(i).getPath();
-                retriever.setDataSource(new FileInputStream(Path).getFD());
+                FileInputStream stream = new FileInputStream(Path);
+                retriever.setDataSource(stream.getFD());
 
                 String location = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
+                retriever.release();
+                stream.close();
                 // signed latitude/longitude pair such as "+DD.DDDD-DDD.DDDD/"
                 Matcher matcher = location != null
                         ? Pattern.compile("([+-]\\d+(?:\\.\\d+)?)([+-]\\d+(?:\\.\\d+)?)").matcher(location)
@@ -212,10 +217,11 @@ public class GeoTagActivity extends AppCompatActivity implements OnMapReadyCallb
 
     public static Bitmap retriveVideoFrameFromVideo(String videoPath) throws Throwable {
         MediaMetadataRetriever mediaMetadataRetriever = null;
+        FileInputStream stream = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(new FileInputStream(videoPath).getFD());
+            stream = new FileInputStream(videoPath);
+            mediaMetadataRetriever.setDataSource(stream.getFD());
             Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST);
             return bitmap;
         } catch (Exception e) {
@@ -226,6 +232,9 @@ public class GeoTagActivity extends AppCompatActivity implements OnMapReadyCallb
         } finally {
             if (mediaMetadataRetriever != null) {
                 mediaMetadataRetriever.release();
+            }
+            if (stream != null) {
+                stream.close();
             }
         }
     }

@@ -179,6 +179,8 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
                     HomeScreen();
                 }
             });
+        } else {
+            finish();
         }
     }
 
@@ -193,6 +195,7 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
                 video_width = classMediaPlayer.getVideoWidth();
                 video_height = classMediaPlayer.getVideoHeight();
             }
+            classMediaPlayer.release();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -231,7 +234,9 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
             getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{str});
         }
 
-        Toast.makeText(getApplicationContext(), "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
+        if (!file.exists()) {
+            Toast.makeText(getApplicationContext(), "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static String formatTimeUnit(long millis) throws ParseException {
@@ -324,6 +329,12 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
         btnPlayVideo.setBackgroundResource(R.drawable.ic_pause);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(seek_runnable);
+    }
+
     /*---------- Admob Banner Ads Consent -----------*/
     private void AdMobConsent() {
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
@@ -372,6 +383,7 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -140,6 +141,17 @@ public class MapViewTest {
         assertEquals(Collections.singletonList(uri(trip_c)), MultiVideoPickActivity.uris);
     }
 
+    // Japanese relative dates have no comma: the whole date shows, and the row is still bound.
+    @Test
+    @Config(qualifiers = "ja")
+    public void rowWithADateWithoutCommaIsBound() {
+        Robolectric.buildActivity(MultiVideoPickActivity.class).setup();
+        tap(1);
+        View item = grid().findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(((android.widget.TextView) item.findViewById(R.id.txt_date)).getText().toString().contains(":"));
+        assertEquals(View.VISIBLE, item.findViewById(R.id.checkbox).getVisibility());
+    }
+
     @Test
     public void videoWithoutLocationGetsNoMarker() {
         MultiVideoPickActivity.uris.clear();
@@ -152,5 +164,10 @@ public class MapViewTest {
         map = Robolectric.buildActivity(GeoTagActivity.class).setup().get();
         assertEquals(40.6892, map.map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(-74.0445, map.map.getCameraPosition().target.longitude, 1e-9);
+
+        // A video that can't be read after one with a place gets no marker of its own.
+        MultiVideoPickActivity.uris.add(uri(folder.getRoot() + "/gone.mp4"));
+        map = Robolectric.buildActivity(GeoTagActivity.class).setup().get();
+        assertEquals(0, map.Latitude, 0);
     }
 }

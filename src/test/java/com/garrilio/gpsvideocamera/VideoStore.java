@@ -18,9 +18,11 @@ public class VideoStore extends ContentProvider {
     static final String[] COLUMNS = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME,
             MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
     static final List<Object[]> rows = new ArrayList<>();
+    public static final List<Cursor> cursors = new ArrayList<>();
 
     public static void install() {
         rows.clear();
+        cursors.clear();
         Robolectric.setupContentProvider(VideoStore.class, MediaStore.AUTHORITY);
     }
 
@@ -45,6 +47,7 @@ public class VideoStore extends ContentProvider {
                 cursor.addRow(row);
             }
         }
+        cursors.add(cursor);
         return cursor;
     }
 

@@ -95,10 +95,10 @@ public class FolderActivity extends AppCompatActivity {
 
     private boolean getVideoList() {
         if (array_videos.size() > 0) {
-            array_videos.clear();
+            array_videos = new ArrayList<>();
         }
         if (array_videos_by_date.size() > 0) {
-            array_videos_by_date.clear();
+            array_videos_by_date = new ArrayList<>();
         }
         File[] allFiles = destination.listFiles();
         if (allFiles != null) {
@@ -219,6 +219,7 @@ public class FolderActivity extends AppCompatActivity {
         ad_view.setAdSize(getAdSize());
         ad_view.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         ad_view.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(ad_view);
     }
 

@@ -206,6 +206,10 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
             else
                 rel_delete.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            finish();
+        }
     }
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -218,6 +222,7 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
                 video_width = mp.getVideoWidth();
                 video_height = mp.getVideoHeight();
             }
+            mp.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -255,7 +260,9 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
             file.delete();
             getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + " =?", new String[]{localTmpFile});
         }
-        Toast.makeText(getApplicationContext(), "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
+        if (!file.exists()) {
+            Toast.makeText(getApplicationContext(), "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
+        }
     }
 
     Runnable seek_runnable = new Runnable() {
@@ -353,6 +360,12 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
         btnPlayVideo.setBackgroundResource(R.drawable.ic_pause);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(seek_runnable);
+    }
+
     /*=================================================================================================
      *                                AdMob Consents Configuration
      * ================================================================================================*/
@@ -401,6 +414,7 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
         banner_ad_view.setAdSize(getAdSize());
         banner_ad_view.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         banner_ad_view.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(banner_ad_view);
     }
 

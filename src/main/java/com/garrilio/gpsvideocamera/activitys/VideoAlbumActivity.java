@@ -93,8 +93,10 @@ public class VideoAlbumActivity extends AppCompatActivity {
             localAlbum = new Album();
             localCursor.moveToPosition(j);
 
-            if(count == 0)
+            if(count == 0) {
+                localCursor.close();
                 return;
+            }
 
             int dataIndex = localCursor.getColumnIndex(MediaStore.Video.Media.DATA);
             int index1 = localCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
@@ -134,7 +136,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
                         cursor_videolist.moveToPosition(i);
                         int dataColumnIndex = cursor_videolist.getColumnIndex(MediaStore.Video.Media.DATA);
 
-                        String id = String.valueOf(dataColumnIndex);
+                        String id = cursor_videolist.getString(cursor_videolist.getColumnIndex(MediaStore.Video.Media._ID));
                         String disaplyname = cursor_videolist.getString(cursor_videolist.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                         String Url = cursor_videolist.getString(dataColumnIndex);
                         Url = Url.trim();
@@ -151,6 +153,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
                             sub_video_list.add(albumWiseVideoList);
 
                     }
+                    cursor_videolist.close();
                     localAlbum.setVideolist(sub_video_list);
                 }
 
@@ -165,6 +168,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
             if (j >= localCursor.getCount() - 1){
 
+                localCursor.close();
                 return;
             }
 
@@ -191,6 +195,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
                 int dataColumnIndex = cursor_videolist.getColumnIndex(MediaStore.Video.Media.DATA);
                 mPaths.add(cursor_videolist.getString(dataColumnIndex));
             }
+            cursor_videolist.close();
             arrayListSize = mPaths.size();
 
         }
@@ -293,6 +298,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 

@@ -69,7 +69,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
 
         try {
             String dat_time = DateUtils.getRelativeDateTimeString(mContext, file.lastModified(), DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0).toString();
-            if (dat_time != null || dat_time.length() > 0 || !dat_time.equals("") )
+            Dtext = dat_time;
+            if (dat_time.lastIndexOf(',') > 0)
             {
                 Dtext = dat_time.substring(0, dat_time.lastIndexOf(','));
             }

@@ -129,10 +129,12 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                 params.height = screenWidth / 5;
 
                 File file = new File(items.get(position).getImageUrl());
-                ((ItemViewHolder) holder).txt_imagename.setText(file.getName().substring(0, file.getName().lastIndexOf('.')));
+                int dot = file.getName().lastIndexOf('.');
+                ((ItemViewHolder) holder).txt_imagename.setText(dot < 0 ? file.getName() : file.getName().substring(0, dot));
                 ((ItemViewHolder) holder).txt_size.setText(FileSizeFormatter.formatFileSize(file.length()));
                 String datetime = DateUtils.getRelativeDateTimeString(context, file.lastModified(), DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0).toString();
-                ((ItemViewHolder) holder).txt_date.setText(datetime.substring(0, datetime.lastIndexOf(',')));
+                int comma = datetime.lastIndexOf(',');
+                ((ItemViewHolder) holder).txt_date.setText(comma < 0 ? datetime : datetime.substring(0, comma));
 
                 if (MultiVideoPickActivity.uris.contains(Uri.fromFile(file))) {
                     ((ItemViewHolder) holder).checkbox.setChecked(true, false);

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.garrilio.gpsvideocamera.EUGeneralHelper;
 import com.garrilio.gpsvideocamera.R;
 import com.garrilio.gpsvideocamera.VideoStore;
@@ -31,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
@@ -41,6 +47,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
@@ -109,6 +118,9 @@ public class MyVideosTest {
         assertEquals(c.getPath(), AppConstant.selected_gallery_uri.getPath());
         assertEquals(GPSGalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        for (Cursor cursor : VideoStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -142,13 +154,43 @@ public class MyVideosTest {
         assertEquals(newest.getPath(), preview.getStringExtra("savePath"));
     }
 
+    @Test
+    public void myWorkReloadLeavesTheShownListAloneUntilTheNewOneIsReady() throws IOException {
+        video(my_work, "GPSVideo_1.mp4", System.currentTimeMillis());
+        ActivityController<FolderActivity> controller = Robolectric.buildActivity(FolderActivity.class).setup();
+        RecyclerView days = controller.get().findViewById(R.id.folderRecyclerView);
+        RecyclerView.Adapter<?> shown = days.getAdapter();
+        video(my_work, "GPSVideo_0.mp4", System.currentTimeMillis() - 3 * DAY);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        controller.pause().resume();
+        background.get(0).run();
+        assertEquals(1, shown.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, laidOut(days).getChildCount());
+    }
+
+    @Test
+    public void bannersDoNotStackOnResume() throws IOException {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        preview(video(my_work, "GPSVideo_2.mp4", System.currentTimeMillis()));
+        for (ActivityController<?> controller : new ActivityController<?>[]{Robolectric.buildActivity(VideoAlbumActivity.class).setup(),
+                Robolectric.buildActivity(FolderActivity.class).setup(), preview_controller}) {
+            controller.pause().resume();
+            assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount());
+        }
+    }
+
+    ActivityController<PreviewViewActivity> preview_controller;
+
     PreviewViewActivity preview(File file) {
         Uri uri = Uri.parse(file.getPath());
         DataSource played = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
         ShadowMediaMetadataRetriever.addMetadata(played, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "16");
         ShadowMediaMetadataRetriever.addMetadata(played, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewViewActivity.class).putExtra("savePath", file.getPath());
-        return Robolectric.buildActivity(PreviewViewActivity.class, intent).setup().get();
+        preview_controller = Robolectric.buildActivity(PreviewViewActivity.class, intent).setup();
+        return preview_controller.get();
     }
 
     @Test
@@ -177,6 +219,36 @@ public class MyVideosTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.fromFile(new File(my_work, "GPSVideo_2.mp4")), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void previewReleasesItsSizingPlayerAndResumesWhereItWas() throws IOException {
+        File file = video(my_work, "GPSVideo_2.mp4", System.currentTimeMillis());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        PreviewViewActivity activity = preview(file);
+        activity.onWindowFocusChanged(true);
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+
+        // In the background the window's video stops; back in front it goes on from where it was.
+        shadowOf(activity.video_view).setDuration(65000);
+        shadowOf(activity.video_view).getOnPreparedListener().onPrepared(null);
+        ((SeekBar) activity.findViewById(R.id.sbVideo)).setProgress(5000);
+        preview_controller.pause();
+        activity.video_view.suspend();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        preview_controller.resume();
+        assertEquals(5000, activity.video_view.getCurrentPosition());
+    }
+
+    @Test
+    public void previewWithoutAVideoCloses() {
+        // Android runs no more of the lifecycle of a screen that finishes in onCreate.
+        assertTrue(Robolectric.buildActivity(PreviewViewActivity.class).create().get().isFinishing());
     }
 
     @Test
