@@ -175,7 +175,7 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
                     public void onTimeSet(TimePicker timePicker, int hours, int minutes) {
                         try {
                             String selected_time = String.valueOf(hours+":" + minutes).trim();
-                            Date new_date = new SimpleDateFormat("hh:mm").parse(selected_time);
+                            Date new_date = new SimpleDateFormat("HH:mm").parse(selected_time);
                             selected_time = new SimpleDateFormat("hh:mm aa").format(new_date);
                             txt_time.setText(selected_time);
                         } catch (Exception e) {
@@ -239,6 +239,7 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
         try {
             mGoogleMap = googleMap;
             SetMapType();
+            SetupMap();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,8 +279,8 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
                     }else {
                         mLatitude = location.getLatitude();
                         mLongitude = location.getLongitude();
+                        SetCurrentLocation(mLatitude, mLongitude);
                     }
-                    SetCurrentLocation(mLatitude, mLongitude);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -294,8 +295,11 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
     private void SetCurrentLocation(double lati, double longi){
 
         try {
-            current_latitude = String.valueOf(lati);
-            current_longitude = String.valueOf(longi);
+            DecimalFormat value_format = new DecimalFormat("##.#######");
+            current_latitude = String.valueOf(value_format.format(lati));
+            current_longitude = String.valueOf(value_format.format(longi));
+            et_latitude.setText(current_latitude);
+            et_longitude.setText(current_longitude);
             StringBuilder result = new StringBuilder();
             StringBuilder result_2 = new StringBuilder();
 
@@ -314,9 +318,6 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
                 result_2.append(addresses.get(0).getAddressLine(c)).append(" ");
             }
 
-            DecimalFormat value_format = new DecimalFormat("##.#######");
-            current_latitude = String.valueOf(value_format.format(lati));
-            current_longitude = String.valueOf(value_format.format(longi));
             current_city = addresses.get(0).getLocality();
             current_postalCode = addresses.get(0).getPostalCode();
             current_state = addresses.get(0).getAdminArea();
@@ -324,8 +325,6 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
             current_address = addresses.get(0).getAddressLine(0);
             custom_current_address = result_2.toString().trim();
 
-            et_latitude.setText(current_latitude);
-            et_longitude.setText(current_longitude);
             et_address.setText(current_address);
 
             EUGeneralClass.GetCurrentDateTime();
@@ -444,6 +443,9 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
     }
 
     private void SetMapType(){
+        if (mGoogleMap == null){
+            return;
+        }
         if (current_map_type.equalsIgnoreCase(AppHelper.MAP_TYPE_NORMAL)){
             mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }else if (current_map_type.equalsIgnoreCase(AppHelper.MAP_TYPE_SATELLITE)){
@@ -553,6 +555,7 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

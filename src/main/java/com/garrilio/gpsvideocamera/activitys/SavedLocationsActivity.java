@@ -151,7 +151,7 @@ public class SavedLocationsActivity extends AppCompatActivity {
         {
             try {
 
-                array_saved_locations.clear();
+                array_saved_locations = new ArrayList<>();
                 array_saved_locations = (ArrayList<SavedLocationsData>) saved_locations_query.GetSavedLocationsData();
 
                 data_handler.sendMessage(data_handler.obtainMessage(0));
@@ -225,6 +225,7 @@ public class SavedLocationsActivity extends AppCompatActivity {
                     else
                     {
                         txt_no_data.setVisibility(View.VISIBLE);
+                        rv_locations.setAdapter(null);
                     }
 
                     DismissProgressBar();
@@ -384,6 +385,7 @@ public class SavedLocationsActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 

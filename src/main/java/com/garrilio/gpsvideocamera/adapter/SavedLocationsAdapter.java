@@ -84,9 +84,17 @@ public abstract class SavedLocationsAdapter extends RecyclerView.Adapter<SavedLo
             if (holder.location_map_view != null) {
                 holder.location_map_view.onCreate(null);
                 holder.location_map_view.onResume();
-                mLatitude = Double.parseDouble(latitude);
-                mLongitude = Double.parseDouble(longitude);
-                holder.location_map_view.getMapAsync(this);
+                final double row_latitude = Double.parseDouble(latitude);
+                final double row_longitude = Double.parseDouble(longitude);
+                // Each row's map is marked at its own place, whenever that map gets ready.
+                holder.location_map_view.getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        mLatitude = row_latitude;
+                        mLongitude = row_longitude;
+                        SavedLocationsAdapter.this.onMapReady(googleMap);
+                    }
+                });
             }
 
             holder.rel_main.setOnClickListener(new View.OnClickListener() {

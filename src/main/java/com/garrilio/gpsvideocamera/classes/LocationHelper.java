@@ -22,6 +22,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 
 public class LocationHelper {
@@ -98,7 +99,10 @@ public class LocationHelper {
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
         Address obj = null;
         try {
-            obj = geocoder.getFromLocation(latitude, longitude, 1).get(0);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses != null && !addresses.isEmpty()) {
+                obj = addresses.get(0);
+            }
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -112,7 +116,6 @@ public class LocationHelper {
                 .setFastestInterval(3000)
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        FusedLocationProviderClient mFusedLocationClient;
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat
                 .checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // No location permission granted
@@ -124,7 +127,11 @@ public class LocationHelper {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     super.onLocationResult(locationResult);
-                    mLastLocation = getLocation();
+                    mLastLocation = locationResult.getLastLocation();
+                    // Updates end with the screen that asked for them.
+                    if (current_activity.isDestroyed()) {
+                        mFusedLocationClient.removeLocationUpdates(this);
+                    }
                 }
             }, Looper.getMainLooper());
         }

@@ -158,7 +158,7 @@ public class SQLiteSavedLocations {
         List<SavedLocationsData> list = new ArrayList();
 
         String rawQuery;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
                 sqLiteDatabase = sqLiteHelper.getReadableDatabase();
                 rawQuery = "SELECT * FROM " + LOCATION_TABLE;
@@ -195,6 +195,10 @@ public class SQLiteSavedLocations {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
         return list;
@@ -218,7 +222,11 @@ public class SQLiteSavedLocations {
             rawQuery = "SELECT * FROM "+LOCATION_TABLE+" WHERE title=?";
             cursor = sqLiteDatabase.rawQuery(rawQuery, new String[]{title});
 
-            return cursor != null && cursor.getCount() != 0;
+            boolean title_exist = cursor != null && cursor.getCount() != 0;
+            if (cursor != null) {
+                cursor.close();
+            }
+            return title_exist;
 
         }catch (Exception e) {
             e.printStackTrace();

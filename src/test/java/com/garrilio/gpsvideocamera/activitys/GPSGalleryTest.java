@@ -85,6 +85,7 @@ public class GPSGalleryTest {
     @Before
     public void setUp() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SavedLocationsTest.StreetGeocoder.no_address = false;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -155,6 +156,12 @@ public class GPSGalleryTest {
         assertEquals("Lat 48.85  Long 2.29", text(gallery, R.id.txt_stamp_latlng));
         assertTrue(text(gallery, R.id.txt_stamp_datetime).startsWith(new SimpleDateFormat("dd-MMM-yyyy").format(new Date())));
         assertEquals(48.85, gallery.stamp_map.getCameraPosition().target.latitude, 0);
+
+        // Where the geocoder finds no address, the stamp still has the place.
+        SavedLocationsTest.StreetGeocoder.no_address = true;
+        gallery = open();
+        assertEquals("", text(gallery, R.id.txt_stamp_address));
+        assertEquals("Lat 48.85  Long 2.29", text(gallery, R.id.txt_stamp_latlng));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -54,11 +56,16 @@ import java.util.Locale;
 @Config(shadows = SavedLocationsTest.StreetGeocoder.class)
 public class SavedLocationsTest {
 
-    // The device's geocoder: names the street after the point it is asked about.
+    // The device's geocoder: names the street after the point it is asked about, or finds none.
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
+        static boolean no_address;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (no_address) {
+                return Collections.emptyList();
+            }
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "Street at " + latitude + "," + longitude);
             return Collections.singletonList(address);
@@ -73,6 +80,7 @@ public class SavedLocationsTest {
         AppHelper.is_location_edit_mode = false;
         AppHelper.is_from_start = true;
         AppHelper.selected_location_data = null;
+        StreetGeocoder.no_address = false;
         db = new SQLiteSavedLocations(RuntimeEnvironment.getApplication()).openToWrite();
     }
 
@@ -131,6 +139,21 @@ public class SavedLocationsTest {
         confirm();
         assertEquals(0, db.GetSavedLocationsData().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.saved_location_txt_no_data).getVisibility());
+        assertEquals(0, list(activity).getChildCount());
+    }
+
+    @Test
+    public void reloadLeavesTheShownListAloneUntilTheNewOneIsReady() {
+        db.InsertLocationData(location("Home", "05-Dec-2026"));
+        db.InsertLocationData(location("Office", "06-Dec-2026"));
+        ActivityController<SavedLocationsActivity> controller = Robolectric.buildActivity(SavedLocationsActivity.class).setup();
+        idle();
+        RecyclerView.Adapter<?> shown = list(controller.get()).getAdapter();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        controller.pause().resume();
+        background.get(0).run();
+        assertEquals(2, shown.getItemCount());
     }
 
     @Test
@@ -179,6 +202,14 @@ public class SavedLocationsTest {
         String address = "Street at " + pin.latitude + "," + pin.longitude;
         assertEquals(address, activity.et_address.getText().toString());
 
+        // Where the geocoder finds no address, a tap still writes the point's coordinates.
+        StreetGeocoder.no_address = true;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals("12.5042915", activity.et_latitude.getText().toString());
+        assertEquals(address, activity.et_address.getText().toString());
+
         // The map-type popup switches the map to the type picked.
         activity.findViewById(R.id.rel_map_type).performClick();
         idle();
@@ -196,10 +227,10 @@ public class SavedLocationsTest {
 
         activity.findViewById(R.id.add_location_lin_time).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(15, 7);
+        time.updateTime(12, 7);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("03:07 PM", activity.txt_time.getText().toString());
+        assertEquals("12:07 PM", activity.txt_time.getText().toString());
 
         activity.findViewById(R.id.rel_save).performClick();
         assertEquals(AppHelper.error_field_require, activity.et_title.getError());
@@ -217,6 +248,16 @@ public class SavedLocationsTest {
     }
 
     @Test
+    public void mapTakesATapBeforeAnyFix() {
+        AddCustomLocationActivity activity = Robolectric.buildActivity(AddCustomLocationActivity.class).setup().get();
+        View map = activity.mapFragment.getView();
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        idle();
+        assertEquals("Street at 0.0,0.0", activity.et_address.getText().toString());
+    }
+
+    @Test
     public void editedRowStaysInTheList() {
         db.InsertLocationData(location("Home", "05-Dec-2026"));
         db.InsertLocationData(location("Office", "06-Dec-2026"));
@@ -226,7 +267,12 @@ public class SavedLocationsTest {
         assertTrue(AppHelper.is_location_edit_mode);
         Intent started = shadowOf(list).getNextStartedActivity();
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AddCustomLocationActivity edit = Robolectric.buildActivity(AddCustomLocationActivity.class, started).setup().get();
+        Location elsewhere = new Location(LocationManager.GPS_PROVIDER);
+        elsewhere.setLatitude(1);
+        shadowOf((LocationManager) edit.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(elsewhere);
+        idle();
         assertEquals("Home", edit.et_title.getText().toString());
         edit.et_title.setText("Home 2");
         edit.findViewById(R.id.rel_save).performClick();
@@ -235,6 +281,8 @@ public class SavedLocationsTest {
         assertEquals(2, rows.size());
         assertEquals("Home 2", rows.get(0).location_title);
         assertEquals("05 December, 2026", rows.get(0).location_date);
+        assertEquals("Main St", rows.get(0).location_address);
+        assertEquals("10:30 AM", rows.get(0).location_time);
         assertEquals("Office", rows.get(1).location_title);
     }
 
