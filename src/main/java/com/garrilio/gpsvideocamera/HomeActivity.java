@@ -362,6 +362,7 @@ public class HomeActivity extends AppCompatActivity {
         if (unified_native_ad != null) {
             Log.e("Pause :", "Native Ad paused...");
             unified_native_ad.destroy();
+            unified_native_ad = null;
         }
     }
 

@@ -505,6 +505,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         {
             Log.e("Pause :", "Native Ad paused...");
             unified_native_ad.destroy();
+            unified_native_ad = null;
         }
     }
 

@@ -42,9 +42,9 @@ public abstract class CameraVideoFragment extends Fragment {
     CameraDevice mCameraDevice;
     private CameraCaptureSession mSession;
     private CaptureRequest.Builder mRequestBuilder;
-    private MediaRecorder mMediaRecorder;
+    MediaRecorder mMediaRecorder;
     private HandlerThread mBackgroundThread;
-    private Handler mBackgroundHandler;
+    Handler mBackgroundHandler;
     private File mCurrentFile;
     private int mCameraFacing = CameraFragment.CAMERA_BACK;
     private int mSensorOrientation = 90;
@@ -116,6 +116,9 @@ public abstract class CameraVideoFragment extends Fragment {
 
     @Override
     public void onPause() {
+        if (mIsRecordingVideo) {
+            stopRecordingVideo();
+        }
         closeCamera();
         mBackgroundThread.quitSafely();
         mBackgroundThread = null;
@@ -186,7 +189,7 @@ public abstract class CameraVideoFragment extends Fragment {
             Surface preview_surface = previewSurface();
             mRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             mRequestBuilder.addTarget(preview_surface);
-            startSession(Arrays.asList(preview_surface), false);
+            startSession(Arrays.asList(preview_surface));
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
@@ -209,7 +212,7 @@ public abstract class CameraVideoFragment extends Fragment {
         }
     }
 
-    private void startSession(List<Surface> surfaces, final boolean start_recorder) throws CameraAccessException {
+    private void startSession(List<Surface> surfaces) throws CameraAccessException {
         mCameraDevice.createCaptureSession(surfaces, new CameraCaptureSession.StateCallback() {
             @Override
             public void onConfigured(CameraCaptureSession session) {
@@ -218,9 +221,6 @@ public abstract class CameraVideoFragment extends Fragment {
                     mRequestBuilder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
                     applyFlashMode();
                     mSession.setRepeatingRequest(mRequestBuilder.build(), null, mBackgroundHandler);
-                    if (start_recorder) {
-                        mMediaRecorder.start();
-                    }
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
                 }
@@ -260,10 +260,13 @@ public abstract class CameraVideoFragment extends Fragment {
             mRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
             mRequestBuilder.addTarget(preview_surface);
             mRequestBuilder.addTarget(recorder_surface);
-            startSession(surfaces, true);
+            startSession(surfaces);
+            // Started here, on the thread that stops it: frames reach it once the session is configured.
+            mMediaRecorder.start();
             mIsRecordingVideo = true;
         } catch (CameraAccessException | IOException e) {
             e.printStackTrace();
+            startPreview();
         }
     }
 

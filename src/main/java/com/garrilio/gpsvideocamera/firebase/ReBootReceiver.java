@@ -43,11 +43,11 @@ public class ReBootReceiver extends BroadcastReceiver {
 
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, triggerTime, broadcast);  // trigger the alarm even if in doze mode.
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);  // trigger the alarm even if in doze mode.
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
         } else {
-            alarmManager.set(AlarmManager.RTC, triggerTime, broadcast);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
         }
     }
 
@@ -69,11 +69,11 @@ public class ReBootReceiver extends BroadcastReceiver {
 
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, calendar.getTimeInMillis(), broadcast);  // trigger the alarm even if in doze mode.
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);  // trigger the alarm even if in doze mode.
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         } else {
-            alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), broadcast);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.garrilio.gpsvideocamera.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.MediaRecorder;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.TextureView;
 import android.widget.ImageView;
@@ -28,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.util.concurrent.CountDownLatch;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +76,12 @@ public class CameraTest {
         idleAll();
     }
 
+    static CameraVideoFragment camera(VideoCapturingActivity activity) {
+        return (CameraVideoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.camera_container);
+    }
+
     static String opened(VideoCapturingActivity activity) {
-        return ((CameraVideoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.camera_container)).mCameraDevice.getId();
+        return camera(activity).mCameraDevice.getId();
     }
 
     static int icon(ImageView view) {
@@ -95,6 +106,35 @@ public class CameraTest {
         String path = AppConstant.selected_gallery_uri.getPath();
         assertTrue(path, path.endsWith(".mp4"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recorderEndsWhenStoppedAtOnceOrWhenTheScreenPauses() {
+        ActivityController<VideoCapturingActivity> controller = Robolectric.buildActivity(VideoCapturingActivity.class).setup();
+        showPreview(controller.get());
+        ImageView record = controller.get().findViewById(R.id.mRecordVideo);
+        MediaRecorder recorder = camera(controller.get()).mMediaRecorder;
+        // Stopped before the camera's thread configures the recording session: once it does, the recorder stays stopped.
+        CountDownLatch busy = new CountDownLatch(1);
+        camera(controller.get()).mBackgroundHandler.post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        record.performClick();
+        record.performClick();
+        busy.countDown();
+        idleAll();
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(recorder).getState());
+
+        controller = Robolectric.buildActivity(VideoCapturingActivity.class).setup();
+        showPreview(controller.get());
+        ((ImageView) controller.get().findViewById(R.id.mRecordVideo)).performClick();
+        idleAll();
+        controller.pause();
+        assertFalse(camera(controller.get()).mIsRecordingVideo);
     }
 
     @Test

@@ -92,6 +92,9 @@ public class DailyRemindersTest {
         new ReBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(today + DAY + 9 * HOUR, alarmFor(MorningReceiver.class).triggerAtTime);
         assertEquals(today + 19 * HOUR, alarmFor(EveningReceiver.class).triggerAtTime);
+        // Both wake a sleeping device.
+        assertEquals(AlarmManager.RTC_WAKEUP, alarmFor(MorningReceiver.class).type);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarmFor(EveningReceiver.class).type);
 
         Robolectric.buildService(MorningNotifyService.class).create().get().onTaskRemoved(null);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
