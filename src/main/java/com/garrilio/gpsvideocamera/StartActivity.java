@@ -58,6 +58,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     RelativeLayout rel_native_ad, rel_dialog_native_ad;
     AdRequest native_ad_request;
     UnifiedNativeAd unified_native_ad;
+    UnifiedNativeAd exit_native_ad;
     private BillingClient mBillingClient;
     ImageView img_ad_free, img_info;
 
@@ -495,6 +496,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             Log.e("Destroy :", "Native Ad destroyed...");
             unified_native_ad.destroy();
         }
+        if (exit_native_ad != null)
+        {
+            exit_native_ad.destroy();
+        }
     }
 
     @Override
@@ -582,6 +587,11 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 FrameLayout frameLayout = (FrameLayout) exit_dialog.findViewById(R.id.native_ad_layout);
                 UnifiedNativeAdView unified_native_ad_view = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
                 PopulateExitUnifiedNativeAdView(unifiedNativeAd, unified_native_ad_view);
+                if (exit_native_ad != null)
+                {
+                    exit_native_ad.destroy();
+                }
+                exit_native_ad = unifiedNativeAd;
                 frameLayout.removeAllViews();
                 frameLayout.addView(unified_native_ad_view);
             }

@@ -183,6 +183,7 @@ public abstract class SavedLocationsAdapter extends RecyclerView.Adapter<SavedLo
         MarkerOptions options = new MarkerOptions();
         options.position(defaultLocation);
         options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_row_map_pin));
+        googleMap.clear();
         googleMap.addMarker(options);
 
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().
