@@ -116,9 +116,6 @@ public abstract class CameraVideoFragment extends Fragment {
 
     @Override
     public void onPause() {
-        if (mIsRecordingVideo) {
-            stopRecordingVideo();
-        }
         closeCamera();
         mBackgroundThread.quitSafely();
         mBackgroundThread = null;
@@ -159,6 +156,9 @@ public abstract class CameraVideoFragment extends Fragment {
     }
 
     public void closeCamera() {
+        if (mIsRecordingVideo) {
+            stopRecordingVideo();
+        }
         closeSession();
         if (mCameraDevice != null) {
             mCameraDevice.close();
