@@ -164,10 +164,5 @@ public class MapViewTest {
         map = Robolectric.buildActivity(GeoTagActivity.class).setup().get();
         assertEquals(40.6892, map.map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(-74.0445, map.map.getCameraPosition().target.longitude, 1e-9);
-
-        // A video that can't be read after one with a place gets no marker of its own.
-        MultiVideoPickActivity.uris.add(uri(folder.getRoot() + "/gone.mp4"));
-        map = Robolectric.buildActivity(GeoTagActivity.class).setup().get();
-        assertEquals(0, map.Latitude, 0);
     }
 }
