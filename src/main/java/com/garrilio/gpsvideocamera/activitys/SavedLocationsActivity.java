@@ -151,7 +151,6 @@ public class SavedLocationsActivity extends AppCompatActivity {
         {
             try {
 
-                array_saved_locations = new ArrayList<>();
                 array_saved_locations = (ArrayList<SavedLocationsData>) saved_locations_query.GetSavedLocationsData();
 
                 data_handler.sendMessage(data_handler.obtainMessage(0));
