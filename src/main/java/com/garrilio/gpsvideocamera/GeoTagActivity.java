@@ -315,7 +315,6 @@ public class GeoTagActivity extends AppCompatActivity implements OnMapReadyCallb
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             ShowInterstitialAd();
         } else {

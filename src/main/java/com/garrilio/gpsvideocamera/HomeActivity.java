@@ -403,7 +403,6 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         action_name = BACK_SCREEN;
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
             ShowInterstitialAd();

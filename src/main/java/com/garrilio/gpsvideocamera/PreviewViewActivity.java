@@ -335,6 +335,12 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
         handler.removeCallbacks(seek_runnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        preview_activity = null;
+    }
+
     /*---------- Admob Banner Ads Consent -----------*/
     private void AdMobConsent() {
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {

@@ -515,6 +515,8 @@ public class AddCustomLocationActivity extends AppCompatActivity implements OnMa
     @Override
     protected void onResume() {
         super.onResume();
+        if (current_latitude == null)
+            mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
         AdMobConsent();
     }
 

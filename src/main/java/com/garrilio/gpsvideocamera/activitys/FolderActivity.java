@@ -251,7 +251,6 @@ public class FolderActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -286,6 +285,7 @@ public class FolderActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            BackScreen();
                         }
 
                         @Override

@@ -366,6 +366,12 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
         handler.removeCallbacks(seek_runnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        preview_activity = null;
+    }
+
     /*=================================================================================================
      *                                AdMob Consents Configuration
      * ================================================================================================*/

@@ -334,6 +334,14 @@ public class SavedLocationsActivity extends AppCompatActivity {
         FillLocationData();
         AdMobConsent();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        saved_locations_query.close();
+        saved_location_activity = null;
+    }
     private void AdMobConsent()
     {
         if(FastSave.getInstance().getBoolean("REMOVE_ADS",false))
@@ -442,8 +450,6 @@ public class SavedLocationsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
-
         if(AppHelper.is_from_start)
         {
             if(FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -499,6 +505,7 @@ public class SavedLocationsActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
+                    BackScreen();
                 }
 
                 @Override

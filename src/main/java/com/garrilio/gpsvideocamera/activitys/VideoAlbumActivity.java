@@ -85,7 +85,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
             count = localCursor.getCount();
             localHashSet = new HashSet();
         } catch (Exception localException) {
-            localException.toString();
+            localException.printStackTrace();
             return;
         }
 

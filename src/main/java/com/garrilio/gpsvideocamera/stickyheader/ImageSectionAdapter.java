@@ -147,7 +147,7 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                 ((HeaderViewholder) holder).textView.setText("Custom header");
             }
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 

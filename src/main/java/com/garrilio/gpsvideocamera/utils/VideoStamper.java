@@ -40,34 +40,36 @@ public class VideoStamper {
 
     public static void StampVideo(String input_path, String output_path, Bitmap stamp, double latitude, double longitude) throws IOException {
         MediaExtractor video_extractor = new MediaExtractor();
-        video_extractor.setDataSource(input_path);
-        int video_track = SelectTrack(video_extractor, "video/");
-        if (video_track < 0) {
-            throw new IOException("No video track in " + input_path);
-        }
-        MediaFormat input_format = video_extractor.getTrackFormat(video_track);
-        int width = input_format.getInteger(MediaFormat.KEY_WIDTH);
-        int height = input_format.getInteger(MediaFormat.KEY_HEIGHT);
-        int rotation = input_format.containsKey(MediaFormat.KEY_ROTATION) ? input_format.getInteger(MediaFormat.KEY_ROTATION) : 0;
-
         MediaExtractor audio_extractor = new MediaExtractor();
-        audio_extractor.setDataSource(input_path);
-        int audio_track = SelectTrack(audio_extractor, "audio/");
-
-        MediaMuxer muxer = new MediaMuxer(output_path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        muxer.setOrientationHint(rotation);
-        muxer.setLocation((float) latitude, (float) longitude);
-        int muxer_audio_track = audio_track >= 0 ? muxer.addTrack(audio_extractor.getTrackFormat(audio_track)) : -1;
-
-        MediaCodec decoder = MediaCodec.createDecoderByType(input_format.getString(MediaFormat.KEY_MIME));
-        input_format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
-        decoder.configure(input_format, null, null, 0);
-        decoder.start();
-
+        MediaMuxer muxer = null;
+        MediaCodec decoder = null;
         VideoStamper stamper = null;
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        boolean input_done = false, decoder_done = false;
         try {
+            video_extractor.setDataSource(input_path);
+            int video_track = SelectTrack(video_extractor, "video/");
+            if (video_track < 0) {
+                throw new IOException("No video track in " + input_path);
+            }
+            MediaFormat input_format = video_extractor.getTrackFormat(video_track);
+            int width = input_format.getInteger(MediaFormat.KEY_WIDTH);
+            int height = input_format.getInteger(MediaFormat.KEY_HEIGHT);
+            int rotation = input_format.containsKey(MediaFormat.KEY_ROTATION) ? input_format.getInteger(MediaFormat.KEY_ROTATION) : 0;
+
+            audio_extractor.setDataSource(input_path);
+            int audio_track = SelectTrack(audio_extractor, "audio/");
+
+            muxer = new MediaMuxer(output_path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer.setOrientationHint(rotation);
+            muxer.setLocation((float) latitude, (float) longitude);
+            int muxer_audio_track = audio_track >= 0 ? muxer.addTrack(audio_extractor.getTrackFormat(audio_track)) : -1;
+
+            decoder = MediaCodec.createDecoderByType(input_format.getString(MediaFormat.KEY_MIME));
+            input_format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+            decoder.configure(input_format, null, null, 0);
+            decoder.start();
+
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            boolean input_done = false, decoder_done = false;
             while (stamper == null || !stamper.encoder_done) {
                 if (!input_done) {
                     int index = decoder.dequeueInputBuffer(TIMEOUT_US);
@@ -126,11 +128,15 @@ public class VideoStamper {
             }
             muxer.stop();
         } finally {
-            decoder.release();
+            if (decoder != null) {
+                decoder.release();
+            }
             if (stamper != null) {
                 stamper.encoder.release();
             }
-            muxer.release();
+            if (muxer != null) {
+                muxer.release();
+            }
             video_extractor.release();
             audio_extractor.release();
         }
