@@ -35,9 +35,9 @@ public class VideoAlbumActivity extends AppCompatActivity {
     ImageView img_back;
     AlbumAdapter albumAdapter;
 
-    Cursor localCursor;
-    HashSet localHashSet;
-    Album localAlbum;
+    Cursor video_cursor;
+    HashSet album_names;
+    Album album;
     RecyclerView rv_video_list;
     LinearLayout lin_progress;
     TextView txt_emptyview;
@@ -66,9 +66,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
             }
         });
 
-        VideoAlbumActivity.FillAlbumTask localFillAlbumTask = new VideoAlbumActivity.FillAlbumTask();
-        Void[] arrayOfVoid = new Void[0];
-        localFillAlbumTask.execute(arrayOfVoid);
+        new FillAlbumTask().execute();
 
     }
 
@@ -78,54 +76,54 @@ public class VideoAlbumActivity extends AppCompatActivity {
         int count;
         try {
             mAlbumsList = new ArrayList();
-            String[] arrayOfString = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID};
-            localCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOfString, null, null,
+            String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID};
+            video_cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                     MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " ASC");
 
-            count = localCursor.getCount();
-            localHashSet = new HashSet();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            count = video_cursor.getCount();
+            album_names = new HashSet();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
 
         for (int j = 0; ; j++) {
-            localAlbum = new Album();
-            localCursor.moveToPosition(j);
+            album = new Album();
+            video_cursor.moveToPosition(j);
 
             if(count == 0) {
-                localCursor.close();
+                video_cursor.close();
                 return;
             }
 
-            int dataIndex = localCursor.getColumnIndex(MediaStore.Video.Media.DATA);
-            int index1 = localCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int bucket_id_index = localCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
-            localCursor.getColumnIndex(MediaStore.Video.Media._ID);
+            int dataIndex = video_cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            int bucket_name_index = video_cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+            int bucket_id_index = video_cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            video_cursor.getColumnIndex(MediaStore.Video.Media._ID);
 
-            String BUCKET_DISPLAY_NAME = localCursor.getString(index1);
-            String BUCKET_ID = localCursor.getString(bucket_id_index);
-            String FilePath = localCursor.getString(dataIndex);
+            String BUCKET_DISPLAY_NAME = video_cursor.getString(bucket_name_index);
+            String BUCKET_ID = video_cursor.getString(bucket_id_index);
+            String FilePath = video_cursor.getString(dataIndex);
 
-            int video_count = getCount(localCursor.getString(bucket_id_index));
+            int video_count = getCount(video_cursor.getString(bucket_id_index));
 
-            localAlbum.album_name = BUCKET_DISPLAY_NAME;
-            localAlbum.VideoUrl = FilePath;
-            localAlbum.album_id = BUCKET_ID;
-            localAlbum.album_count = video_count;
+            album.album_name = BUCKET_DISPLAY_NAME;
+            album.VideoUrl = FilePath;
+            album.album_id = BUCKET_ID;
+            album.album_count = video_count;
 
             if(video_count > 0)
             {
                 String dataColumn = MediaStore.Video.Media.DATA;
                 String Id = MediaStore.Video.Media._ID;
                 String display_name = MediaStore.Video.Media.DISPLAY_NAME;
-                String[] arrayOfStrin = {dataColumn, Id,display_name};
+                String[] projection = {dataColumn, Id,display_name};
 
 
                 String selectionargs[] = new String[] {BUCKET_ID};
 
 
-                Cursor cursor_videolist =  getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,arrayOfStrin,
+                Cursor cursor_videolist =  getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,projection,
                         MediaStore.Video.Media.BUCKET_ID + "=?",selectionargs,null);
 
                 if(cursor_videolist != null)
@@ -137,13 +135,13 @@ public class VideoAlbumActivity extends AppCompatActivity {
                         int dataColumnIndex = cursor_videolist.getColumnIndex(MediaStore.Video.Media.DATA);
 
                         String id = cursor_videolist.getString(cursor_videolist.getColumnIndex(MediaStore.Video.Media._ID));
-                        String disaplyname = cursor_videolist.getString(cursor_videolist.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
+                        String video_name = cursor_videolist.getString(cursor_videolist.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                         String Url = cursor_videolist.getString(dataColumnIndex);
                         Url = Url.trim();
 
                         AlbumWiseVideoList albumWiseVideoList = new AlbumWiseVideoList();
                         albumWiseVideoList.video_id = id;
-                        albumWiseVideoList.video_name = disaplyname.trim();
+                        albumWiseVideoList.video_name = video_name.trim();
                         albumWiseVideoList.video_Url = Url;
 
                         File file = new File(Url);
@@ -154,21 +152,21 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
                     }
                     cursor_videolist.close();
-                    localAlbum.setVideolist(sub_video_list);
+                    album.setVideolist(sub_video_list);
                 }
 
             }
 
 
-            if (localHashSet.add(BUCKET_DISPLAY_NAME))
-                mAlbumsList.add(localAlbum);
+            if (album_names.add(BUCKET_DISPLAY_NAME))
+                mAlbumsList.add(album);
 
-            System.out.println("=====> BUCKET_DISPLAY_NAME => " + localCursor.getString(localCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)));
+            System.out.println("=====> BUCKET_DISPLAY_NAME => " + video_cursor.getString(video_cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)));
 
 
-            if (j >= localCursor.getCount() - 1){
+            if (j >= video_cursor.getCount() - 1){
 
-                localCursor.close();
+                video_cursor.close();
                 return;
             }
 
@@ -180,11 +178,11 @@ public class VideoAlbumActivity extends AppCompatActivity {
         try {
             String dataColumn = MediaStore.Video.Media.DATA;
             String Id = MediaStore.Video.Media._ID;
-            String[] arrayOfStrin = {dataColumn, Id};
+            String[] projection = {dataColumn, Id};
             String selectionargs[] = new String[] {album_id};
 
 
-            Cursor cursor_videolist =  getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,arrayOfStrin,
+            Cursor cursor_videolist =  getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,projection,
                     MediaStore.Video.Media.BUCKET_ID + "=?",selectionargs,null);
 
 

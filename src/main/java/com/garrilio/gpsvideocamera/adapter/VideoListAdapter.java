@@ -75,8 +75,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                 Dtext = dat_time.substring(0, dat_time.lastIndexOf(','));
             }
         }
-        catch (Exception e3) {
-            e3.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         holder.txt_date.setText(Dtext);
     }

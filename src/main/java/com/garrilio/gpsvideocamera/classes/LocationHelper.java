@@ -97,17 +97,17 @@ public class LocationHelper {
 
     public Address getAddress(double latitude, double longitude) {
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
-        Address obj = null;
+        Address address = null;
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
-                obj = addresses.get(0);
+                address = addresses.get(0);
             }
         }
         catch (IOException e) {
             e.printStackTrace();
         }
-        return obj;
+        return address;
     }
 
     public void buildGoogleApiClient() {
