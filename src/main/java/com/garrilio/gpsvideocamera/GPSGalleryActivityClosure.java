@@ -37,7 +37,7 @@ public class GPSGalleryActivityClosure implements android.view.View.OnClickListe
                 }
                 break;
             case R.id.rel_add_location:
-                activity.startVoiceRecognitionActivity();
+                activity.PickSavedLocation();
                 break;
             case R.id.rel_save:
                 AlertView alertView = new AlertView("Save", "Do you want to save this video?", AlertStyle.BOTTOM_SHEET);

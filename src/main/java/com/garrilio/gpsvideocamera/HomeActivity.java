@@ -253,97 +253,97 @@ public class HomeActivity extends AppCompatActivity {
 
     }
 
-    private void PopulateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView from_ad_id) {
+    private void PopulateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unified_native_ad_view) {
         unified_native_ad = nativeAd;
 
-        View from_ad_id_iv = from_ad_id.findViewById(R.id.ad_app_icon);
-        View from_ad_id_tv = from_ad_id.findViewById(R.id.ad_headline);
-        View from_description = from_ad_id.findViewById(R.id.ad_body);
-        View from_star_rating = from_ad_id.findViewById(R.id.ad_stars);
-        View from_price = from_ad_id.findViewById(R.id.ad_price);
-        View from_store = from_ad_id.findViewById(R.id.ad_store);
-        View from_advertiser = from_ad_id.findViewById(R.id.ad_advertiser);
-        View from_CTA = from_ad_id.findViewById(R.id.ad_call_to_action);
+        View icon_view = unified_native_ad_view.findViewById(R.id.ad_app_icon);
+        View headline_view = unified_native_ad_view.findViewById(R.id.ad_headline);
+        View body_view = unified_native_ad_view.findViewById(R.id.ad_body);
+        View stars_view = unified_native_ad_view.findViewById(R.id.ad_stars);
+        View price_view = unified_native_ad_view.findViewById(R.id.ad_price);
+        View store_view = unified_native_ad_view.findViewById(R.id.ad_store);
+        View advertiser_view = unified_native_ad_view.findViewById(R.id.ad_advertiser);
+        View call_to_action_view = unified_native_ad_view.findViewById(R.id.ad_call_to_action);
 
-        from_ad_id.setIconView(from_ad_id_iv);
-        from_ad_id.setHeadlineView(from_ad_id_tv);
-        from_ad_id.setBodyView(from_description);
-        from_ad_id.setStarRatingView(from_star_rating);
-        from_ad_id.setPriceView(from_price);
-        from_ad_id.setStoreView(from_store);
-        from_ad_id.setAdvertiserView(from_advertiser);
-        from_ad_id.setCallToActionView(from_CTA);
+        unified_native_ad_view.setIconView(icon_view);
+        unified_native_ad_view.setHeadlineView(headline_view);
+        unified_native_ad_view.setBodyView(body_view);
+        unified_native_ad_view.setStarRatingView(stars_view);
+        unified_native_ad_view.setPriceView(price_view);
+        unified_native_ad_view.setStoreView(store_view);
+        unified_native_ad_view.setAdvertiserView(advertiser_view);
+        unified_native_ad_view.setCallToActionView(call_to_action_view);
 
-        MediaView from_ad_id_media = from_ad_id.findViewById(R.id.ad_media);
-        from_ad_id.setMediaView(from_ad_id_media);
+        MediaView media_view = unified_native_ad_view.findViewById(R.id.ad_media);
+        unified_native_ad_view.setMediaView(media_view);
 
         if (nativeAd.getHeadline() == null) {
-            from_ad_id_tv.setVisibility(View.GONE);
+            headline_view.setVisibility(View.GONE);
         } else {
-            ((TextView) from_ad_id_tv).setText(nativeAd.getHeadline());
-            from_ad_id_tv.setVisibility(View.VISIBLE);
+            ((TextView) headline_view).setText(nativeAd.getHeadline());
+            headline_view.setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getBody() == null) {
-            from_description.setVisibility(View.GONE);
+            body_view.setVisibility(View.GONE);
         } else {
-            ((TextView) from_description).setText(nativeAd.getBody());
-            from_description.setVisibility(View.VISIBLE);
+            ((TextView) body_view).setText(nativeAd.getBody());
+            body_view.setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getCallToAction() == null) {
-            from_CTA.setVisibility(View.GONE);
+            call_to_action_view.setVisibility(View.GONE);
         } else {
-            ((Button) from_CTA).setText(nativeAd.getCallToAction());
-            from_CTA.setVisibility(View.VISIBLE);
+            ((Button) call_to_action_view).setText(nativeAd.getCallToAction());
+            call_to_action_view.setVisibility(View.VISIBLE);
         }
 
 
         if (nativeAd.getIcon() == null) {
-            from_ad_id_iv.setVisibility(View.GONE);
+            icon_view.setVisibility(View.GONE);
         } else {
-            ((ImageView) from_ad_id_iv).setImageDrawable(
+            ((ImageView) icon_view).setImageDrawable(
                     nativeAd.getIcon().getDrawable());
-            from_ad_id_iv.setVisibility(View.VISIBLE);
+            icon_view.setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getPrice() == null) {
-            from_price.setVisibility(View.INVISIBLE);
+            price_view.setVisibility(View.INVISIBLE);
         } else {
-            from_price.setVisibility(View.VISIBLE);
-            ((TextView) from_price).setText(nativeAd.getPrice());
+            price_view.setVisibility(View.VISIBLE);
+            ((TextView) price_view).setText(nativeAd.getPrice());
         }
 
         if (nativeAd.getStore() == null) {
-            from_store.setVisibility(View.INVISIBLE);
+            store_view.setVisibility(View.INVISIBLE);
         } else {
-            from_store.setVisibility(View.VISIBLE);
-            ((TextView) from_store).setText(nativeAd.getStore());
+            store_view.setVisibility(View.VISIBLE);
+            ((TextView) store_view).setText(nativeAd.getStore());
         }
 
         if (nativeAd.getStarRating() == null) {
-            from_star_rating.setVisibility(View.INVISIBLE);
+            stars_view.setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) from_star_rating).setRating(nativeAd.getStarRating().floatValue());
-            from_star_rating.setVisibility(View.VISIBLE);
+            ((RatingBar) stars_view).setRating(nativeAd.getStarRating().floatValue());
+            stars_view.setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getAdvertiser() == null) {
-            from_advertiser.setVisibility(View.INVISIBLE);
+            advertiser_view.setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) from_advertiser).setText(nativeAd.getAdvertiser());
-            from_advertiser.setVisibility(View.VISIBLE);
+            ((TextView) advertiser_view).setText(nativeAd.getAdvertiser());
+            advertiser_view.setVisibility(View.VISIBLE);
         }
 
         // Fixed layout: hide body, store and price; always show rating and advertiser
-        from_description.setVisibility(View.GONE);
-        from_star_rating.setVisibility(View.VISIBLE);
-        from_advertiser.setVisibility(View.VISIBLE);
-        from_store.setVisibility(View.GONE);
-        from_price.setVisibility(View.GONE);
+        body_view.setVisibility(View.GONE);
+        stars_view.setVisibility(View.VISIBLE);
+        advertiser_view.setVisibility(View.VISIBLE);
+        store_view.setVisibility(View.GONE);
+        price_view.setVisibility(View.GONE);
 
 
-        from_ad_id.setNativeAd(nativeAd);
+        unified_native_ad_view.setNativeAd(nativeAd);
 
     }
 

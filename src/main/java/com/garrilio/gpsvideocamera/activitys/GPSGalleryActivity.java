@@ -316,7 +316,7 @@ public class GPSGalleryActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     // Picks a saved location for the stamp.
-    public void startVoiceRecognitionActivity() {
+    public void PickSavedLocation() {
         AppHelper.is_from_start = false;
         AppHelper.is_from_saved_location = false;
         startActivityForResult(new Intent(this, SavedLocationsActivity.class), REQUEST_SAVED_LOCATION);

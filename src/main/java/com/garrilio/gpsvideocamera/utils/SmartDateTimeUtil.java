@@ -10,20 +10,20 @@ import org.joda.time.LocalDate;
 public class SmartDateTimeUtil {
 
     private static boolean isToday(DateTime when) {
-        LocalDate monthStart = new org.joda.time.LocalDate();
-        return monthStart.equals(when.toLocalDate());
+        LocalDate today = new org.joda.time.LocalDate();
+        return today.equals(when.toLocalDate());
     }
 
     private static boolean isYesterday(DateTime when) {
 
-        LocalDate monthStart = new org.joda.time.LocalDate().minusDays(1);
-        return monthStart.equals(when.toLocalDate());
+        LocalDate yesterday = new org.joda.time.LocalDate().minusDays(1);
+        return yesterday.equals(when.toLocalDate());
     }
 
     private static boolean isTomorrow(DateTime when) {
 
-        LocalDate monthStart = new org.joda.time.LocalDate().plusDays(1);
-        return monthStart.equals(when.toLocalDate());
+        LocalDate tomorrow = new org.joda.time.LocalDate().plusDays(1);
+        return tomorrow.equals(when.toLocalDate());
     }
 
 
