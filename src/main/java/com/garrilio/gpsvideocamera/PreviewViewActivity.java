@@ -97,7 +97,7 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
             video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    Toast.makeText(PreviewViewActivity.this, "can't btn_play video", 0).show();
+                    Toast.makeText(PreviewViewActivity.this, "can't btn_play video", Toast.LENGTH_SHORT).show();
                     return true;
                 }
             });

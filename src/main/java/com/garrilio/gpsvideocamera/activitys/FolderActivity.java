@@ -25,6 +25,7 @@ import com.garrilio.gpsvideocamera.R;
 import com.garrilio.gpsvideocamera.adapter.FolderAdapter;
 import com.garrilio.gpsvideocamera.classes.MyWorkVideoByDateList;
 import com.garrilio.gpsvideocamera.classes.MyWorkVideoList;
+import com.garrilio.gpsvideocamera.utils.AppConstant;
 import com.garrilio.gpsvideocamera.utils.SmartDateTimeUtil;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -71,7 +72,7 @@ public class FolderActivity extends AppCompatActivity {
 
             pushanim = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
-            destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "GPSVideoCamera");
+            destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), AppConstant.FOLDERNAME);
             if (!destination.exists()) {
                 destination.mkdirs();
             }

@@ -111,7 +111,7 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
             video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    Toast.makeText(PreviewViewActivity.this, "can't btn_play video", 0).show();
+                    Toast.makeText(PreviewViewActivity.this, "can't btn_play video", Toast.LENGTH_SHORT).show();
                     return true;
                 }
             });

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.garrilio.gpsvideocamera.R;
 import com.garrilio.gpsvideocamera.activitys.GPSGalleryActivity;
+import com.garrilio.gpsvideocamera.utils.AppConstant;
 
 public class StampTypeAdapter extends RecyclerView.Adapter<StampTypeHolder> {
 
@@ -33,7 +34,7 @@ public class StampTypeAdapter extends RecyclerView.Adapter<StampTypeHolder> {
         try {
 
             holder.txt_stamp_type.setText(stampType[position]);
-            if((position + 1) == FastSave.getInstance().getInt("STAMP_LAYOUT_ID",1)) {
+            if((position + 1) == FastSave.getInstance().getInt(AppConstant.STAMP_LAYOUT_ID,1)) {
                 holder.checkbox.setChecked(true);
                 GPSGalleryActivity.prevCheckbox = holder.checkbox;
             } else {

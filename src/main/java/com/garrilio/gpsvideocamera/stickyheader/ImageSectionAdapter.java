@@ -71,7 +71,7 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
         try {
             int opt = items.get(position).type();
 
-            if (opt == 0) {
+            if (opt == Section.HEADER) {
                 ((HeaderViewholder) holder).textView.setText(Html.fromHtml(items.get(position).getAlbumName()));
 
                 int imgCount = items.get(position).getImageCount();
@@ -115,7 +115,7 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                         }
                     }
                 });
-            } else if (opt == 1) {
+            } else if (opt == Section.ITEM) {
                 Glide.with(context)
                     .load(items.get(position).getImageUrl())
                     .apply(new RequestOptions()
@@ -154,9 +154,9 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
     public boolean isSectionHeaderPosition(int i) {
         try {
             int opt = items.get(i).type();
-            if (opt == 0)
+            if (opt == Section.HEADER)
                 return true;
-            else if (opt == 1)
+            else if (opt == Section.ITEM)
                 return false;
             else
                 return false;
