@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -164,5 +167,19 @@ public class MapViewTest {
         map = Robolectric.buildActivity(GeoTagActivity.class).setup().get();
         assertEquals(40.6892, map.map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(-74.0445, map.map.getCameraPosition().target.longitude, 1e-9);
+    }
+
+    // A video's marker on the map shows its frame.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void markerShowsTheVideosFrame() {
+        Bitmap frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(trip_c), 1, frame);
+        MultiVideoPickActivity.uris.clear();
+        MultiVideoPickActivity.uris.add(uri(trip_c));
+        GeoTagActivity map = Robolectric.buildActivity(GeoTagActivity.class).setup().get();
+        Bitmap marker = map.createCustomMarker(map, uri(trip_c));
+        assertEquals(Color.RED, marker.getPixel(marker.getWidth() / 2, marker.getHeight() / 2));
     }
 }
