@@ -33,7 +33,7 @@ public class Launch {
     }
 
     static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return;
         }
         if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
