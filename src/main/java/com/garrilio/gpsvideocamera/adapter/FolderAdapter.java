@@ -30,7 +30,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
 
     @Override
     public FolderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_raw, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_raw, parent, false);
         FolderHolder listHolder = new FolderHolder(view);
         return listHolder;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -142,6 +143,7 @@ public class MyVideosTest {
 
         RecyclerView days = laidOut(activity.findViewById(R.id.folderRecyclerView));
         assertEquals(2, days.getChildCount());
+        assertEquals(days.getWidth(), days.getChildAt(0).getWidth());
         assertEquals("Today", groupTitle(days, 0));
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(old.lastModified()), groupTitle(days, 1));
         RecyclerView today = groupVideos(days, 0);
@@ -202,6 +204,12 @@ public class MyVideosTest {
         assertEquals("01:05", ((TextView) activity.findViewById(R.id.tvEndVideo)).getText().toString());
         assertEquals("GPSVideo", ((TextView) activity.findViewById(R.id.tvVideoName)).getText().toString());
         assertEquals(ShadowVideoView.START, video_view.getCurrentVideoState());
+        // With no ad shown, Play/Pause lies between the header and the actions bar.
+        Rect header = new Rect(), play = new Rect(), actions = new Rect();
+        activity.findViewById(R.id.header).getGlobalVisibleRect(header);
+        assertTrue(activity.findViewById(R.id.btnPlayVideo).getGlobalVisibleRect(play));
+        activity.findViewById(R.id.actions).getGlobalVisibleRect(actions);
+        assertTrue(header.bottom <= play.top && play.bottom <= actions.top);
 
         activity.findViewById(R.id.btnPlayVideo).performClick();
         assertEquals(ShadowVideoView.PAUSE, video_view.getCurrentVideoState());

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -232,6 +233,11 @@ public class SavedLocationsTest {
         idle();
         assertEquals("12:07 PM", activity.txt_time.getText().toString());
 
+        // With no ad shown, the Title field lies above Save with room on the screen.
+        Rect title = new Rect(), save = new Rect();
+        assertTrue(activity.et_title.getGlobalVisibleRect(title));
+        activity.findViewById(R.id.rel_save).getGlobalVisibleRect(save);
+        assertTrue(title.bottom <= save.top);
         activity.findViewById(R.id.rel_save).performClick();
         assertEquals(AppHelper.error_field_require, activity.et_title.getError());
         assertEquals(0, db.GetSavedLocationsData().size());
