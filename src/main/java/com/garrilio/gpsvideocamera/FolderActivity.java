@@ -118,7 +118,7 @@ public class FolderActivity extends AppCompatActivity {
 
     private boolean getVideoList() {
         if (vid_list.size() > 0) {
-            vid_list = new ArrayList<>();
+            vid_list.clear();
         }
 
         Uri uri;
@@ -175,11 +175,9 @@ public class FolderActivity extends AppCompatActivity {
                 cursor.moveToNext();
             }
 
-            cursor.close();
             return true;
         }
 
-        cursor.close();
         return false;
     }
 
@@ -253,7 +251,6 @@ public class FolderActivity extends AppCompatActivity {
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
 
-        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -311,9 +308,7 @@ public class FolderActivity extends AppCompatActivity {
 
             folderRecyclerView.setHasFixedSize(true);
             folderRecyclerView.setLayoutManager(lLayout);
-            if (folderRecyclerView.getItemDecorationCount() == 0) {
-                folderRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 30, false));
-            }
+            folderRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 30, false));
 
             folderRecyclerView.setAdapter(folderAdapter);
         }

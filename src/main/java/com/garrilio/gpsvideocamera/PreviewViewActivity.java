@@ -97,7 +97,7 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
             video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    Toast.makeText(PreviewViewActivity.this, "can't btn_play video", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PreviewViewActivity.this, "can't btn_play video", 0).show();
                     return true;
                 }
             });
@@ -179,8 +179,6 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
                     HomeScreen();
                 }
             });
-        } else {
-            finish();
         }
     }
 
@@ -195,7 +193,6 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
                 video_width = classMediaPlayer.getVideoWidth();
                 video_height = classMediaPlayer.getVideoHeight();
             }
-            classMediaPlayer.release();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -234,9 +231,7 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
             getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{str});
         }
 
-        if (!file.exists()) {
-            Toast.makeText(getApplicationContext(), "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(getApplicationContext(), "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
     }
 
     public static String formatTimeUnit(long millis) throws ParseException {
@@ -329,18 +324,6 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
         btnPlayVideo.setBackgroundResource(R.drawable.ic_pause);
     }
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        handler.removeCallbacks(seek_runnable);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        preview_activity = null;
-    }
-
     /*---------- Admob Banner Ads Consent -----------*/
     private void AdMobConsent() {
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
@@ -389,7 +372,6 @@ public class PreviewViewActivity extends AppCompatActivity implements SeekBar.On
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
-        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
